@@ -1,0 +1,50 @@
+package oracle.apps.fnd.wf.common;
+
+import oracle.apps.fnd.common.VersionInfo;
+
+public final class HTTPClientException extends Exception {
+    // Static Variables
+    public static final String RCS_ID = "$Header: HTTPClientException.java 26.1 2004/03/17 07:55:16 jdoe noship $";
+    public static final boolean RCS_ID_RECORD = VersionInfo.recordClassVersion(RCS_ID,
+      "oracle.apps.fnd.wf.common");
+
+    /**
+     * Resolved while the class is being initialised; a lookup failure surfaces as
+     * NoClassDefFoundError, because a static initializer cannot throw the checked
+     * ClassNotFoundException.
+     */
+    private static final String CLASS_PREFIX =
+      (HTTPClientException.httpClientExceptionClass == null ?
+       (HTTPClientException.httpClientExceptionClass = HTTPClientException.classForName("oracle.apps.fnd.wf.common.HTTPClientException")):HTTPClientException.httpClientExceptionClass).getName()+".";
+
+
+    // Constructor(s)
+    public HTTPClientException(String msg) {
+      super(msg);
+    }
+
+    // Constructor(s)
+    public HTTPClientException(String msg, Throwable cause) {
+      // The cause is only appended to the message text, not chained, so getCause() returns null. A
+      // null cause throws NullPointerException.
+      super(msg+" caused by: "+cause.toString());
+    }
+
+    // Class method(s)
+    static Class classForName(String paramString)
+    {
+      try {
+        Class localClass = Class.forName(paramString);
+        return localClass;
+      }
+      catch (ClassNotFoundException cnfe)
+      {
+        NoClassDefFoundError ncdf = new NoClassDefFoundError();
+        // Keeps the original ClassNotFoundException as the cause of the error.
+        throw (NoClassDefFoundError)ncdf.initCause(cnfe);
+      }
+    }
+
+    // Static Variables
+    static Class httpClientExceptionClass;
+}
