@@ -81,6 +81,10 @@ public class OracleDriver implements Driver
         {
           return StatementHandler.create(conn, null);
         }
+        if (name.equals("equals"))
+        {
+          return proxy == args[0];
+        }
         return delegate(conn, method, args);
       });
   }

@@ -9,6 +9,7 @@
 // with one element per column that is not NULL, named as the column; each tag of the record
 // itself stands on its own line. Upload matches rows by primary key: a new row is inserted, an
 // existing one is overwritten in FORCE mode and kept in UPGRADE mode (WF_EVENTS_PKG.loadersetmode).
+// A download is the records inside <oracle.apps.wf.event.all.sync>, so it is never empty (NULL).
 package oracle.jdbc.driver.plsql;
 
 import java.io.StringReader;
@@ -97,7 +98,7 @@ public class WfEventSynchronizePkg
       throw Plsql.error(pConn, "WF_EVENT_SYNCHRONIZE_PKG.CreateSyncClob", "WF_INVALID_OBJECT",
         "Unknown object " + pObject + "; expected one of " + OBJECTS.keySet());
     }
-    StringBuilder xml = new StringBuilder();
+    StringBuilder xml = new StringBuilder("<oracle.apps.wf.event.all.sync>\n");
     for (int t = 0; t < tables.length; t++)
     {
       String[] table = TABLES[tables[t]];
@@ -144,7 +145,7 @@ public class WfEventSynchronizePkg
         ps.close();
       }
     }
-    return xml.toString();
+    return xml.append("</oracle.apps.wf.event.all.sync>\n").toString();
   }
 
   private static String escape(String pValue)

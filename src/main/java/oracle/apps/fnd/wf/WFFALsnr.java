@@ -126,7 +126,7 @@ public class WFFALsnr {
          while (lContinue) {
             try {
                if (wfQueue.dequeue(pWCtx)) {
-                  lContinue=!wfQueue.getFunctionName().equalsIgnoreCase("JAVASTOP");
+                  lContinue=!"JAVASTOP".equalsIgnoreCase(wfQueue.getFunctionName());
                   if (lContinue) {
                      // Errors left from the previous message must not leak into this one.
                      pWCtx.getWFErrorStack().clear();

@@ -160,7 +160,7 @@ public abstract class WFFunctionAPI {
             NumberFormat nf = NumberFormat.getNumberInstance();
             try {
                WFEngineAPI.setItemAttrNumber(pWCtx, itemType, itemKey, aName,
-                     new BigDecimal(nf.parse((String)pAttr.getValue()).doubleValue()));
+                     BigDecimal.valueOf(nf.parse((String)pAttr.getValue()).doubleValue()));
             } catch (ParseException e) {
                System.out.println(e.getMessage());
                throw new NumberFormatException(e.getMessage());

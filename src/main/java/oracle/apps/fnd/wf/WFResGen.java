@@ -5,9 +5,10 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -811,9 +812,9 @@ public class WFResGen extends WorkflowUtility {
 
 		try {
 
-			// FileWriter replaces any existing file and encodes with the platform default charset;
-			// the packed chars are all within 0-255.
-			bw  = new BufferedWriter(new FileWriter(resourceFile));
+			// Replaces any existing file; the packed chars are all within 0-255, so ISO-8859-1
+			// writes each as one byte whatever the platform default charset.
+			bw  = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(resourceFile), "ISO-8859-1"));
 
 			// pFileList must be non-null; main takes it from parseArgs, which stores it only when
 			// non-empty, and checkParam requires it.
@@ -963,6 +964,7 @@ public class WFResGen extends WorkflowUtility {
 
 	  // checking existance of parameter
       if(argsHash.get("/mode") == null ) {
+        showUsage();
         throw new WorkflowException("Too few arguments ["+pArgs.length+"], "+
 									"/mode"+" parameter is missing.");
 

@@ -331,6 +331,7 @@ public class WFTLoad extends WorkflowUtility {
             ittList = wfDS.getItemTypes();
         } catch (WorkflowException wfe) {
             disconnect(null);
+            throw wfe;
         }
 
         // Nothing is sent to the database, and no commit is made, when the file yields no item
@@ -348,6 +349,7 @@ public class WFTLoad extends WorkflowUtility {
                 dbDS = DesignStore.getInstance(dbCtx);
             } catch (WorkflowException wfe) {
                 disconnect(dbCtx);
+                throw wfe;
             }
 
             //upload individual item type
@@ -381,6 +383,9 @@ public class WFTLoad extends WorkflowUtility {
                                   pFilename + "].");
                         throw new WorkflowException(wfE);
                     }
+                } catch (RuntimeException rtE) {
+                    disconnect(dbCtx);
+                    throw new WorkflowException(rtE);
                 }
             } //end of for
 
@@ -421,6 +426,8 @@ public class WFTLoad extends WorkflowUtility {
 
         WorkflowContext dbCtx = null;
         try {
+            if (pItemTypeList == null)
+                throw new WorkflowException("No item type to download: give /itemtype <itemtype>.");
 
             //set NLS for the session
             setDatabaseNLS(pLanguageCode);

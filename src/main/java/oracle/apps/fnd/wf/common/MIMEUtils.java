@@ -400,13 +400,13 @@ public static String getFileName(String p_url) throws MalformedURLException {
         end = p_messageText.indexOf(">", start);
         xmlTagStr = p_messageText.substring(start, end+1);
         if ((start = xmlTagStr.indexOf("encoding")) != -1) { // we have an encoding, grab whatever is inside it
-          if ((encodingStart = p_messageText.indexOf("\'", start)) != -1) { // single-quote format
-            encodingEnd = p_messageText.indexOf("\'", encodingStart + 1);
-            encoding = p_messageText.substring(encodingStart + 1, encodingEnd);
+          if ((encodingStart = xmlTagStr.indexOf("\'", start)) != -1) { // single-quote format
+            encodingEnd = xmlTagStr.indexOf("\'", encodingStart + 1);
+            encoding = xmlTagStr.substring(encodingStart + 1, encodingEnd);
           } else { // no luck; try the other quotes
-            if ((encodingStart = p_messageText.indexOf("\"", start)) != -1) { // double-quote format
-              encodingEnd = p_messageText.indexOf("\"", encodingStart + 1);
-              encoding = p_messageText.substring(encodingStart + 1, encodingEnd);
+            if ((encodingStart = xmlTagStr.indexOf("\"", start)) != -1) { // double-quote format
+              encodingEnd = xmlTagStr.indexOf("\"", encodingStart + 1);
+              encoding = xmlTagStr.substring(encodingStart + 1, encodingEnd);
             }
           }
         } else {

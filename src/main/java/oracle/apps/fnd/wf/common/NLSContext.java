@@ -39,7 +39,13 @@ public class NLSContext {
      *  Holds the NLSContext instances by identifier
      */
     private static Hashtable mInstances = new Hashtable();
-    private Log mLog;
+    // Logs nowhere until init sets the log, so the DEFAULT instance that MIMEUtils takes maps the
+    // email charset names without being initialised.
+    private Log mLog = new Log() {
+        public boolean test(Object module, int level) { return false; }
+        public void write(String msg, int level) { }
+        public void write(Object module, String msg, int level) { }
+    };
     private String mLogId;
     private Hashtable mContextList = new Hashtable();
 
@@ -340,9 +346,8 @@ public class NLSContext {
     				boolean localCodesetActive)
     throws NLSContextException {
 
-       // This must run before any other instance method. They all write to the log set here, so
-       // with mLog still null getLog().write throws NullPointerException. The mapping methods also
-       // read the session codeset and mNLSLocale set here. The log is assigned first because
+       // This must run before the session and local context methods and the mapping methods that
+       // read the session codeset or mNLSLocale set here. The log is assigned first because
        // getSessionContext already logs.
        final String METHOD_NAME = "init(Log, String, Connection, boolean) ";
 

@@ -207,7 +207,7 @@ public class StreamLog implements Log
         if (pLevel.equals("UNEXPECTED"))
             return 6;
         if (pLevel.equals("OFF"))
-            return 0;
+            return 7;
         else
             return 0;
     }

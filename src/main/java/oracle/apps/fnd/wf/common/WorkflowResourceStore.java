@@ -307,7 +307,7 @@ public class WorkflowResourceStore implements ResourceStore
       anRes = resources[count++];
       // A null entry ends the loop, and later entries are not loaded.
       if (anRes == null) break;
-      loadResource(anRes.getAppShortName(), anRes.getResourceName());
+      loadResource(anRes.getAppShortName() + "TKN", anRes.getResourceName());
     }
   }
 
@@ -376,9 +376,9 @@ public class WorkflowResourceStore implements ResourceStore
     catch (Exception e)
     {
       mContext.getLog().write("Unable to load Resource: " + e, 4);
-      // The resource name is cached as both text and id, so later lookups stop reaching the
+      // The resource name is cached as the text with id -1, so later lookups stop reaching the
       // database.
-      ResObject resObj = new ResObject(resName, resName);//default value to be resName
+      ResObject resObj = new ResObject(resName, "-1");//default value to be resName
       mCache.put(this.getCacheKey(appName, resName), resObj);
       return resObj;
     }

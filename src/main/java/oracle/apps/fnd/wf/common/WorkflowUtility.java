@@ -365,14 +365,17 @@ public class WorkflowUtility
 		MaskingThread maskingthread = new MaskingThread(prompt);
 		Thread thread = new Thread(maskingthread);
 		thread.start();
-		// Reads raw bytes until a line end. A CR ends input only when followed by LF, and a CR
-		// followed by any other byte drops both.
+		// Reads raw bytes until a line end or the end of input. A CR ends input only when followed
+		// by LF, and a CR followed by any other byte drops both.
 		while ( true )
         {
 
-        	char c = (char)System.in.read();
+        	int b = System.in.read();
         	// stopMasking is called after every byte read, not only the first.
         	maskingthread.stopMasking();
+        	if ( b == -1 )
+        		return password;
+        	char c = (char)b;
         	if ( c == '\r' )
             {
 				c = (char)System.in.read();

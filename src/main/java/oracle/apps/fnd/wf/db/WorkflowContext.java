@@ -375,6 +375,10 @@ public class WorkflowContext extends Context {
         System.out.println("Username: " + mUser);
         // the password itself is never printed
         System.out.println("Password: " + (mPassword == null ? null : "********"));
+        if (conn == null) {
+            System.out.println("Could not get JDBC conn.");
+            System.exit(1);
+        }
         System.out.println("Successfully got JDBC conn.");
     }
 } // class WorkflowContext

@@ -31,15 +31,14 @@ public class FunctionActivity extends Activity {
     }
     
     public String getFunctionType(){
-        // Reading the type writes it back, applying PL/SQL when none is set. The value returned is
-        // the one read before that write, so null comes back on the call that applies the default.
+        // Reading the type writes it back, applying PL/SQL when none is set.
         String parentFcnType=super.getFunctionType();
         // Default the type to PL/SQL when none is set.
         if (parentFcnType==null)
             setFunctionType(Function.PLSQL_TYPE);           
         else
             setFunctionType(parentFcnType);        
-        return parentFcnType;
+        return super.getFunctionType();
     }
     
     public String getType() {

@@ -1,6 +1,8 @@
 package oracle.apps.fnd.wf.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
@@ -8,7 +10,7 @@ import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 
 /**
- * Objects turned into text and back through the gzip and Base64 streams.
+ * Objects turned into text and back through the gzip and Base64 streams; the token list.
  */
 class SerializeObjectUtilTest
 {
@@ -23,5 +25,20 @@ class SerializeObjectUtilTest
 
     assertTrue(encoded.matches("[A-Za-z0-9+/]+=*"), encoded);
     assertEquals(map, SerializeObjectUtil.decodeObject(encoded));
+    assertThrows(SerializeObjectException.class,
+                 () -> SerializeObjectUtil.decodeObject("bm90IGd6aXA="));
+  }
+
+  @Test
+  void tokenListCountsHitsAndDropsTheOldest()
+  {
+    TokenList list = new TokenList(2, 0);
+    assertEquals(1, list.add("Alpha"));
+    assertEquals(2, list.add("ALPHA"));
+    assertEquals(1, list.add("beta"));
+    assertEquals(2, list.getHitCount("alpha"));
+    assertEquals(1, list.add("gamma"));
+    assertFalse(list.inList("alpha"));
+    assertTrue(list.inList("Beta"));
   }
 }

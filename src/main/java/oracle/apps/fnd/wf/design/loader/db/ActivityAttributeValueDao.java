@@ -323,5 +323,8 @@ class ActivityAttributeValueDao extends DesignElementDao {
     if (txValue != null) {
       pAttribute.setValue(txValue);
     }
+    // an ITEMATTR value names the item attribute
+    if ("ITEMATTR".equals(pAttribute.getValueType()))
+      pAttribute.setItemName(txValue);
   }
 }

@@ -10,6 +10,7 @@ import oracle.apps.fnd.wf.common.BaseComponent;
 import oracle.apps.fnd.wf.common.WorkflowContext;
 import oracle.apps.fnd.wf.common.WorkflowException;
 import oracle.apps.fnd.wf.design.AccessController;
+import oracle.apps.fnd.wf.design.AttributeValue;
 import oracle.apps.fnd.wf.design.DesignBaseComponent;
 import oracle.apps.fnd.wf.design.LookupCode;
 import oracle.apps.fnd.wf.design.ProcessActivity;
@@ -44,9 +45,10 @@ extends AbstractEngineDao
      ac.setCustomLevel(rs.getString("CUSTOM_LEVEL"));
      ac.setProtectLevel(rs.getString("PROTECT_LEVEL"));
      try {
-        // ProcessActivity and Transition never read DESCRIPTION or DISPLAY_NAME; both get a single
-        // space. LookupCode reads DESCRIPTION only.
-        if (pElement instanceof ProcessActivity || pElement instanceof Transition) {
+        // ProcessActivity, Transition and AttributeValue never read DESCRIPTION or DISPLAY_NAME;
+        // both get a single space. LookupCode reads DESCRIPTION only.
+        if (pElement instanceof ProcessActivity || pElement instanceof Transition
+            || pElement instanceof AttributeValue) {
             pElement.setDescription(" ");
             pElement.setDisplayName(" ");
         } else {

@@ -432,7 +432,12 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
       Function selector = new Function(selectorName);
       selector.setFunctionType("EXTJAVA");
       selector.setClassName(selectorName);
+      selector.setFunctionName(selectorName);
+      itemType.setSelector(selector);
     }
+    itemType.setReadRoleName(rs.getString("READ_ROLE"));
+    itemType.setWriteRoleName(rs.getString("WRITE_ROLE"));
+    itemType.setExecuteRoleName(rs.getString("EXECUTE_ROLE"));
 
     // An existing access controller is reused, so repeated loads never attach a second one.
     AccessController ac = itemType.getAccessController();

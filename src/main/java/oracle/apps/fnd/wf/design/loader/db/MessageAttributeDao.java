@@ -317,9 +317,9 @@ class MessageAttributeDao  extends DesignElementDao
 	attribute.setDisplayName(rs.getString("DISPLAY_NAME"));
 	attribute.setDescription(rs.getString("DESCRIPTION"));
 	// The default's Java type follows the TYPE read above: DATE gives a Calendar, NUMBER a
-	// BigDecimal, and anything else the text default. setType must therefore run before this
-	// block.
-	if ("VARCHAR2".equals(attribute.getType())) {
+	// BigDecimal, and anything else the text default. An ITEMATTR default names an item
+	// attribute, so it is text whatever the TYPE. setType must therefore run before this block.
+	if ("VARCHAR2".equals(attribute.getType()) || "ITEMATTR".equals(attribute.getValueType())) {
 	    attribute.setDefaultValue(rs.getString("TEXT_DEFAULT"));
 	} else if ("DATE".equals(attribute.getType())) {
 	    Timestamp datetime = rs.getTimestamp("DATE_DEFAULT");

@@ -13,7 +13,10 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -571,6 +574,12 @@ public class WFLoader implements Loader {
       act.setRunnable( bpropVal );
     } else if (propName.equals ("MESSAGE") ) {
       act.setMessageName(propValue);
+    } else if ( propName.equals( "READ_ROLE" ) ) {
+      act.setReadRole( propValue );
+    } else if ( propName.equals( "WRITE_ROLE" ) ) {
+      act.setWriteRole( propValue );
+    } else if ( propName.equals( "EXECUTE_ROLE" ) ) {
+      act.setExecuteRole( propValue );
     }
     
     if (propName.equals("EXPAND_ROLE") && propValue != null) {
@@ -636,6 +645,12 @@ public class WFLoader implements Loader {
       func.setFunctionName( propValue );
       
       itt.setSelector( func );
+    } else if ( propName.equals( "READ_ROLE" ) ) {
+      itt.setReadRoleName( propValue );
+    } else if ( propName.equals( "WRITE_ROLE" ) ) {
+      itt.setWriteRoleName( propValue );
+    } else if ( propName.equals( "EXECUTE_ROLE" ) ) {
+      itt.setExecuteRoleName( propValue );
     }
   }
   
@@ -1502,6 +1517,17 @@ public class WFLoader implements Loader {
     }
   }
   
+  /**
+   * A date is written in the form the database loaders upload it, any other value as its text.
+   */
+  private static String valueText(Object pValue) {
+    if (pValue instanceof Calendar)
+      pValue = ((Calendar)pValue).getTime();
+    if (pValue instanceof Date)
+      return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format((Date)pValue);
+    return pValue.toString();
+  }
+  
   private void saveDef(AccessController pAccCtrl, BufferedWriter fp) {
     writeLine("  PROTECT_LEVEL = ", pAccCtrl.getProtectLevel(), true, fp);
     writeLine("  CUSTOM_LEVEL = ", pAccCtrl.getCustomLevel(), true, fp);
@@ -1542,10 +1568,10 @@ public class WFLoader implements Loader {
     if(attr.getDefaultValue() == null) {
       defValStr = "";
     } else if(attr.getValueType()!=null && "ITEMATTR".equals(attr.getValueType())) {
-      // For ITEMATTR the default is expected to be an Attribute, and its name is written.
-      defValStr = ((Attribute)attr.getDefaultValue()).getName();
+      // For ITEMATTR the default is the name of the item attribute.
+      defValStr = String.valueOf(attr.getDefaultValue());
     } else {
-      defValStr = attr.getDefaultValue().toString();
+      defValStr = valueText(attr.getDefaultValue());
     }
     
     writeLine("    DEFAULT = ", defValStr, true, fp);
@@ -1817,7 +1843,7 @@ public class WFLoader implements Loader {
       
       paVal = atv.getValue();
       if(paVal != null && !(paVal instanceof String) ) {
-        writeLine("      VALUE = ", paVal.toString(), true, fp);
+        writeLine("      VALUE = ", valueText(paVal), true, fp);
       } else {
         writeLine("      VALUE = ", (String) paVal, true, fp);
       }
