@@ -1,6 +1,7 @@
 package oracle.apps.fnd.wf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -36,9 +37,13 @@ class WFTLoadTest
   @Test
   void uploadPutsEveryObjectIntoTheDesignTables(@TempDir Path dir) throws Exception
   {
-    // a node of an item type the file does not hold stops the upload
-    String bad = once(wft(), "ACTIVITY_ITEM_TYPE = \"WFDEMO\"", "ACTIVITY_ITEM_TYPE = \"WFNONE\"");
-    assertThrows(WorkflowException.class, () -> loader(dir).upload(write(dir, "bad.wft", bad)));
+    // a node of an item type the file does not hold, or a level that is not a number, is reported
+    Path bad = Files.createDirectory(dir.resolve("bad"));
+    String node = "ACTIVITY_NAME = \"APPROVE\"";
+    String wrongType = once(wft(), "ACTIVITY_ITEM_TYPE = \"WFDEMO\"", "ACTIVITY_ITEM_TYPE = \"WFNONE\"");
+    String wrongLevel = once(wft(), node, node + "\n    PROTECT_LEVEL = \"high\"");
+    assertThrows(WorkflowException.class, () -> loader(bad).upload(write(bad, "type.wft", wrongType)));
+    assertThrows(WorkflowException.class, () -> loader(bad).upload(write(bad, "level.wft", wrongLevel)));
 
     loader(dir).upload(write(dir, "demo.wft", wft()));
     assertEquals("Demo|WFDEMO_PKG.SELECTOR|WFREADER|TEMP|5", rows("select T.DISPLAY_NAME,"
@@ -54,9 +59,9 @@ class WFTLoadTest
     assertEquals("APPROVE|NOTICE|null|APPROVE|N|null;MAIN|PROCESS|null|null|Y|null;"
         + "NOOP|FUNCTION|WF_STANDARD.NOOP|null|N|WFEXEC", rows("select NAME, TYPE, FUNCTION,"
         + " MESSAGE, RUNNABLE_FLAG, EXECUTE_ROLE from WF_ACTIVITIES order by NAME"));
-    assertEquals("NOOP|UNTIL|2024-01-31 12:00:00;NOOP|WHO|null", rows("select ACTIVITY_NAME,"
-        + " NAME, TO_CHAR(DATE_DEFAULT, 'YYYY-MM-DD HH24:MI:SS') from WF_ACTIVITY_ATTRIBUTES"
-        + " order by NAME"));
+    assertEquals("HOWMUCH|AMOUNT|null;UNTIL|null|2024-01-31 12:00:00;WHO|null|null",
+        rows("select NAME, TEXT_DEFAULT, TO_CHAR(DATE_DEFAULT, 'YYYY-MM-DD HH24:MI:SS')"
+        + " from WF_ACTIVITY_ATTRIBUTES where ACTIVITY_NAME = 'NOOP' order by NAME"));
     assertEquals("ASK|APPROVE|null|SYSADMIN;END|NOOP|END|null;START|NOOP|START|null",
         rows("select INSTANCE_LABEL, ACTIVITY_NAME, START_END, PERFORM_ROLE"
         + " from WF_PROCESS_ACTIVITIES order by 1"));
@@ -94,7 +99,9 @@ class WFTLoadTest
     String text = Files.readString(first);
     assertEquals(begins(wft()), begins(text));
     for (String line : new String[] { "  WF_SELECTOR = \"WFDEMO_PKG.SELECTOR\"",
-           "  READ_ROLE = \"WFREADER\"", "  EXECUTE_ROLE = \"WFEXEC\"", "    DEFAULT = \"AMOUNT\"",
+           "  READ_ROLE = \"WFREADER\"", "  EXECUTE_ROLE = \"WFEXEC\"",
+           "    DEFAULT = \"AMOUNT\"\n  END MESSAGE_ATTRIBUTE",
+           "    DEFAULT = \"AMOUNT\"\n  END ACTIVITY_ATTRIBUTE",
            "    DEFAULT = \"2024/01/31 12:00:00\"", "      VALUE = \"REQUESTOR\"",
            "    PERFORM_ROLE = \"SYSADMIN\"", "  RUNNABLE = \"Y\"" })
       assertTrue(text.contains(line + "\n"), line);
@@ -104,7 +111,9 @@ class WFTLoadTest
     Path second = dir.resolve("second.wft");
     loader(again).download(second.toString(), ITEM_TYPES);
     assertEquals(text, Files.readString(second));
-    assertThrows(WorkflowException.class, () -> loader(dir).download(second.toString(), null));
+    // without /itemtype
+    assertTrue(assertThrows(WorkflowException.class, () -> loader(dir).download(second.toString(), null))
+      .getMessage().contains("/itemtype"));
   }
 
   /**
@@ -129,7 +138,7 @@ class WFTLoadTest
       WorkflowException e = assertThrows(WorkflowException.class,
                                          () -> loader(db).download(out.toString(), ITEM_TYPES));
       assertTrue(e.getMessage().startsWith(cases[i][2]), e.getMessage());
-      assertTrue(!Files.exists(out), cases[i][2]);
+      assertFalse(Files.exists(out), cases[i][2]);
     }
   }
 
