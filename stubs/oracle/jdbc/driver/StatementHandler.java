@@ -58,7 +58,7 @@ class StatementHandler implements InvocationHandler
     Pattern.compile("(?is)\\s*select\\s.*\\sfor\\s+update\\s*");
   private static final Pattern FROM = Pattern.compile("(?i)\\sfrom\\s");
   private static final Set<String> OUT_GETTERS = new HashSet<String>(java.util.Arrays.asList(
-    "getString", "getInt", "getLong", "getBigDecimal", "getCLOB", "getROWID", "getObject"));
+    "getString", "getInt", "getBigDecimal", "getCLOB", "getROWID"));
 
   /** WF_EVENT_T has 13 attributes; event_data, the 8th, is what the event columns hold. */
   private static final int EVENT_ATTRIBUTES = 13;
@@ -69,10 +69,8 @@ class StatementHandler implements InvocationHandler
   private boolean mCall;
   private boolean mRowId;
   private final Map<Integer, Integer> mColumnOf = new HashMap<Integer, Integer>();
-  private final Map<Integer, Integer> mOutTypes = new HashMap<Integer, Integer>();
   private final Set<Integer> mSet = new HashSet<Integer>();
   private String[] mOutRow;
-  private boolean mWasNull;
 
   private StatementHandler(Connection pConn)
   {
@@ -99,7 +97,6 @@ class StatementHandler implements InvocationHandler
     mCall = false;
     mRowId = false;
     mColumnOf.clear();
-    mOutTypes.clear();
     mSet.clear();
     mStmt = mConn.prepareStatement(translate(pSql));
   }
@@ -252,7 +249,6 @@ class StatementHandler implements InvocationHandler
     }
     if (name.equals("registerOutParameter"))
     {
-      mOutTypes.put((Integer) pArgs[0], (Integer) pArgs[1]);
       return null;
     }
     if (name.startsWith("set") && indexed && pArgs.length > 1)
@@ -273,10 +269,6 @@ class StatementHandler implements InvocationHandler
     if (mCall && indexed && OUT_GETTERS.contains(name))
     {
       return getOut(name, (Integer) pArgs[0], pArgs.length > 1 ? (Integer) pArgs[1] : null);
-    }
-    if (mCall && name.equals("wasNull"))
-    {
-      return mWasNull;
     }
     if (name.equals("getResultSet"))
     {
@@ -334,23 +326,10 @@ class StatementHandler implements InvocationHandler
     Integer column = mColumnOf.get(pIndex);
     String value = mOutRow == null || column == null || column > mOutRow.length
       ? null : mOutRow[column - 1];
-    mWasNull = value == null;
-    Integer type = mOutTypes.get(pIndex);
-    if (pName.equals("getObject") && type != null)
-    {
-      if (type == Types.NUMERIC || type == Types.DECIMAL || type == Types.INTEGER)
-        pName = "getBigDecimal";
-      else if (type == Types.CLOB)
-        pName = "getCLOB";
-      else if (type == Types.ROWID)
-        pName = "getROWID";
-    }
     switch (pName)
     {
       case "getInt":
         return value == null ? 0 : new BigDecimal(value).intValue();
-      case "getLong":
-        return value == null ? 0L : new BigDecimal(value).longValue();
       case "getBigDecimal":
         if (value == null)
           return null;
@@ -382,7 +361,7 @@ class StatementHandler implements InvocationHandler
           return getEvent(rs, (Integer) args[0], (CustomDatumFactory) args[1], rowId);
         }
         if (args != null && args.length == 1 && (name.equals("getString")
-            || name.equals("getBigDecimal") || name.equals("getObject")))
+            || name.equals("getBigDecimal")))
         {
           int column = args[0] instanceof String
             ? rs.findColumn((String) args[0]) : (Integer) args[0];

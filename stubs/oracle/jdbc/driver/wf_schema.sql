@@ -501,7 +501,6 @@ CREATE SCHEMA WF_EVENT_SYNCHRONIZE_PKG;
 CREATE ALIAS WF_EVENT_SYNCHRONIZE_PKG.CREATESYNCCLOB FOR 'oracle.jdbc.driver.plsql.WfEventSynchronizePkg.createSyncClob';
 CREATE ALIAS WF_EVENT_SYNCHRONIZE_PKG.CREATESYNCCLOB2 FOR 'oracle.jdbc.driver.plsql.WfEventSynchronizePkg.createSyncClob2';
 CREATE ALIAS WF_EVENT_SYNCHRONIZE_PKG.UPLOADOBJECT FOR 'oracle.jdbc.driver.plsql.WfEventSynchronizePkg.uploadObject';
-CREATE ALIAS WF_EVENT_SYNCHRONIZE_PKG.UPLOADSYNCCLOB FOR 'oracle.jdbc.driver.plsql.WfEventSynchronizePkg.uploadSyncClob';
 
 CREATE SCHEMA WF_EVENTS_PKG;
 CREATE ALIAS WF_EVENTS_PKG.LOADERSETMODE FOR 'oracle.jdbc.driver.plsql.WfEventsPkg.loaderSetMode';

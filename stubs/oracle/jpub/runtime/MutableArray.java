@@ -133,6 +133,6 @@ public class MutableArray
         baseName = ((STRUCT) values[i]).getSQLTypeName();
       }
     }
-    return new ARRAY(new ArrayDescriptor(pSQLName, mSqlType, baseName), values);
+    return new ARRAY(new ArrayDescriptor(baseName), values);
   }
 }

@@ -258,30 +258,4 @@ public class WfEventSynchronizePkg
     }
     return Plsql.row(pType, pRecord);
   }
-
-  /** Uploads every record of a document. */
-  public static ResultSet uploadSyncClob(Connection pConn, String pClob) throws SQLException
-  {
-    if (Plsql.describing(pConn))
-      return Plsql.columns(1);
-    String end = "</" + RECORD + ">";
-    int from = pClob == null ? -1 : pClob.indexOf("<" + RECORD + ">");
-    while (from >= 0)
-    {
-      int to = pClob.indexOf(end, from);
-      if (to < 0)
-        throw Plsql.error(pConn, "WF_EVENT_SYNCHRONIZE_PKG.UploadSyncClob", "WF_INVALID_XML",
-          "Record without " + end);
-      String record = pClob.substring(from, to + end.length());
-      String table = null;
-      for (int i = 0; i < TABLES.length && table == null; i++)
-      {
-        if (record.contains("<" + TABLES[i][0] + ">"))
-          table = "<" + TABLES[i][0] + ">";
-      }
-      uploadObject(pConn, table, record);
-      from = pClob.indexOf("<" + RECORD + ">", to);
-    }
-    return Plsql.row(pClob);
-  }
 }

@@ -16,16 +16,14 @@ public class WFDB
 {
   private String mUser;
   private String mPassword;
-  private String mJdbcStr;
-  private String mDatabase;
+  private String mUrl;
   private Connection mConn;
 
   public WFDB(String user, String password, String jdbcStr, String database)
   {
     mUser = user;
     mPassword = password;
-    mJdbcStr = jdbcStr;
-    mDatabase = database;
+    mUrl = jdbcStr + database;
   }
 
   /**
@@ -38,12 +36,11 @@ public class WFDB
       try
       {
         DriverManager.registerDriver(new OracleDriver());
-        mConn = DriverManager.getConnection(mJdbcStr + mDatabase, mUser, mPassword);
+        mConn = DriverManager.getConnection(mUrl, mUser, mPassword);
       }
       catch (SQLException e)
       {
         System.out.println(e.getMessage());
-        mConn = null;
       }
     }
     return mConn;

@@ -426,8 +426,6 @@ public class WFTLoad extends WorkflowUtility {
 
         WorkflowContext dbCtx = null;
         try {
-            if (pItemTypeList == null)
-                throw new WorkflowException("No item type to download: give /itemtype <itemtype>.");
 
             //set NLS for the session
             setDatabaseNLS(pLanguageCode);

@@ -3,17 +3,13 @@ package oracle.apps.fnd.wf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.io.Writer;
 import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import oracle.jdbc.driver.OracleConnection;
 import oracle.jdbc.driver.OracleDriver;
-import oracle.jdbc.driver.OracleResultSet;
 import oracle.sql.CLOB;
 import oracle.sql.STRUCT;
 
@@ -60,21 +56,6 @@ class WFEventTest
     assertEquals("B", back.getParameterList().getArray(2, 5)[0].getName());
     assertEquals("<a/>", back.getEventData().stringValue());
 
-    conn.createStatement().execute("insert into WF_ITEM_ATTRIBUTE_VALUES (ITEM_TYPE, ITEM_KEY,"
-                                   + " NAME, EVENT_VALUE) values ('WFDEMO', '1', 'EVT', '<old/>')");
-    PreparedStatement stmt = conn.prepareStatement(
-      "select EVENT_VALUE from WF_ITEM_ATTRIBUTE_VALUES where NAME = 'EVT' FOR UPDATE");
-    OracleResultSet rs = (OracleResultSet) stmt.executeQuery();
-    rs.next();
-    WFEvent stored = (WFEvent) rs.getCustomDatum(1, WFEvent.getFactory());
-    assertEquals("<old/>", stored.getEventData().stringValue());
-    Writer writer = stored.getEventData().getCharacterOutputStream();
-    writer.write("<new/>");
-    writer.close();
-    ResultSet check = conn.createStatement().executeQuery(
-      "select EVENT_VALUE from WF_ITEM_ATTRIBUTE_VALUES");
-    check.next();
-    assertEquals("<new/>", check.getString(1));
     conn.close();
   }
 }

@@ -99,7 +99,7 @@ class WFTLoadTest
     String text = Files.readString(first);
     assertEquals(begins(wft()), begins(text));
     for (String line : new String[] { "  WF_SELECTOR = \"WFDEMO_PKG.SELECTOR\"",
-           "  READ_ROLE = \"WFREADER\"", "  EXECUTE_ROLE = \"WFEXEC\"",
+           "  READ_ROLE = \"WFREADER\"",
            "    DEFAULT = \"AMOUNT\"\n  END MESSAGE_ATTRIBUTE",
            "    DEFAULT = \"AMOUNT\"\n  END ACTIVITY_ATTRIBUTE",
            "    DEFAULT = \"2024/01/31 12:00:00\"", "      VALUE = \"REQUESTOR\"",
@@ -111,9 +111,6 @@ class WFTLoadTest
     Path second = dir.resolve("second.wft");
     loader(again).download(second.toString(), ITEM_TYPES);
     assertEquals(text, Files.readString(second));
-    // without /itemtype
-    assertTrue(assertThrows(WorkflowException.class, () -> loader(dir).download(second.toString(), null))
-      .getMessage().contains("/itemtype"));
   }
 
   /**

@@ -1,7 +1,6 @@
 package oracle.apps.fnd.wf.common;
 
 import java.io.FilterInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Base64;
 
@@ -14,10 +13,5 @@ public class Base64InputStream extends FilterInputStream
   public Base64InputStream(InputStream in)
   {
     super(Base64.getMimeDecoder().wrap(in));
-  }
-
-  public int read(byte[] b, int off, int len) throws IOException
-  {
-    return in.read(b, off, len);
   }
 }

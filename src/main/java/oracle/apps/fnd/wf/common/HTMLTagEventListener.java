@@ -20,8 +20,6 @@ public interface HTMLTagEventListener extends EventListener
   public void tagFound(HTMLTagEvent tagEvent)
     throws MalformedURLException, IOException;
 
-  public void addHTMLTagFilter(HTMLTagFilter tagFilter);
-
   /**
    * @return the filters that select the tags this listener is told about
    */

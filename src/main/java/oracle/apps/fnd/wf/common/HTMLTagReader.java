@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.mail.internet.ContentType;
+import javax.mail.internet.ParseException;
+
 import oracle.apps.fnd.common.Log;
 
 /**
@@ -228,20 +231,14 @@ public class HTMLTagReader
    */
   private static String getCharset(String contentType)
   {
-    if (contentType != null)
+    try
     {
-      int pos = contentType.toLowerCase().indexOf("charset=");
-      if (pos > -1)
-      {
-        String cs = contentType.substring(pos + "charset=".length()).trim();
-        int end = cs.indexOf(';');
-        if (end > -1)
-          cs = cs.substring(0, end).trim();
-        if (cs.length() > 1 && (cs.charAt(0) == '"' || cs.charAt(0) == '\''))
-          cs = cs.substring(1, cs.length() - 1);
-        if (cs.length() > 0)
-          return cs;
-      }
+      String cs = (contentType == null ? null : new ContentType(contentType).getParameter("charset"));
+      if (cs != null)
+        return cs;
+    }
+    catch (ParseException e)
+    {
     }
     return "ISO-8859-1";
   }

@@ -12,7 +12,6 @@ import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import oracle.apps.fnd.common.Log;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -33,13 +32,6 @@ class HTMLTagReaderTest
   private HttpServer mServer;
   private String mUrl;
   private String mUserAgent;
-
-  private final Log mLog = new Log()
-  {
-    public boolean test(Object module, int level) { return false; }
-    public void write(String msg, int level) { }
-    public void write(Object module, String msg, int level) { }
-  };
 
   @BeforeEach
   void startServer() throws Exception
@@ -71,7 +63,7 @@ class HTMLTagReaderTest
   @Test
   void baseTagSetsBaseAddress() throws Exception
   {
-    GenericHTMLContentParser parser = new GenericHTMLContentParser(mLog, 0, 0, 0);
+    GenericHTMLContentParser parser = new GenericHTMLContentParser(NLSContextTest.LOG, 0, 0, 0);
     parser.parse(null, null, null, mUrl + "/docs/page.html", 5000, "WFTest/1.0");
 
     assertEquals(PAGE, parser.getDocContent().toString());
@@ -83,7 +75,7 @@ class HTMLTagReaderTest
   @Test
   void relativePageGetsHostAndFolders() throws Exception
   {
-    GenericHTMLContentParser parser = new GenericHTMLContentParser(mLog, 0, 0, 0);
+    GenericHTMLContentParser parser = new GenericHTMLContentParser(NLSContextTest.LOG, 0, 0, 0);
     parser.parse(mUrl + "/docs/sub/plain.html?from=/a/b", 5000);
 
     assertEquals(PLAIN_PAGE, parser.getDocContent().toString());
@@ -96,7 +88,7 @@ class HTMLTagReaderTest
   @Test
   void pageThatCannotBeFetchedFails() throws Exception
   {
-    GenericHTMLContentParser parser = new GenericHTMLContentParser(mLog, 0, 0, 0);
+    GenericHTMLContentParser parser = new GenericHTMLContentParser(NLSContextTest.LOG, 0, 0, 0);
     assertThrows(HTTPClientException.class,
                  () -> parser.parse(mUrl + "/docs/missing.html", 5000));
     mServer.stop(0);

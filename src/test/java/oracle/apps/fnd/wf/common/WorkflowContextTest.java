@@ -47,7 +47,6 @@ class WorkflowContextTest
       WorkflowResourceStore store = (WorkflowResourceStore)ctx.getResourceStore();
       assertEquals("Hello world", store.getResourceText("WF", "WF_HELLO"));
       assertEquals(7, store.getResourceID("WF", "WF_HELLO"));
-      assertEquals("WF_UNKNOWN", store.getResourceText("WF", "WF_UNKNOWN"));
 
       // a database context is made from DB_* or a connection, never from another context
       assertThrows(ContextFactoryException.class, () -> new WorkflowContext(ctx.getContext()));

@@ -21,10 +21,6 @@ class WorkflowResourceStoreTest
   private static Connection connect(Path dir) throws Exception
   {
     System.setProperty("wf.db", dir.resolve("wfdb").toString());
-    if (System.getProperty("AFLOG_FILENAME") == null)
-    {
-      System.setProperty("AFLOG_FILENAME", dir.resolve("WF.log").toString());
-    }
     DriverManager.registerDriver(new OracleDriver());
     return DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:wf", "wf", "wf");
   }

@@ -42,8 +42,8 @@ class ActivityAttributeDao extends DesignElementDao {
   private static final String SELECT_STATEMENT =
     "SELECT activity_item_type, activity_version, activity_name, "
     + "protect_level, custom_level, name, display_name, description, "
-    + "type, subtype, format, text_default, number_default, "
-    + "date_default, value_type, sequence "
+    + "type, subtype, format, text_default, to_char(number_default), "
+    + "to_char(date_default, 'YYYY/MM/DD HH24:MI:SS'), value_type, sequence "
     + "FROM " + tableName + " ORDER BY sequence";
 
   private static final String UPLOAD_STATEMENT =
@@ -304,16 +304,21 @@ class ActivityAttributeDao extends DesignElementDao {
       pAttribute.setDefaultValue(pRs.getString("TEXT_DEFAULT"));
       pAttribute.setNativeType("java.lang.String");
     } else if ("DATE".equals(pAttribute.getType())) {
-      Timestamp dateDefault = pRs.getTimestamp("DATE_DEFAULT");
+      // The 14th column is the default as text in the to_char format of the query.
+      String dateDefault = pRs.getString(14);
       if (dateDefault != null) {
         Calendar cd = Calendar.getInstance();
-        cd.setTime(dateDefault);
+        try {
+          cd.setTime(new SimpleDateFormat(Attribute.DEFAULT_DATE_FORMAT).parse(dateDefault));
+        } catch (java.text.ParseException e) {
+          throw new SQLException(e.getMessage());
+        }
         pAttribute.setDefaultValue(cd);
       }
       pAttribute.setNativeType("java.util.Date");
     }else if ("NUMBER".equals(pAttribute.getType())) {
       pAttribute.setDefaultValue(
-        pRs.getBigDecimal("NUMBER_DEFAULT"));
+        pRs.getBigDecimal("TO_CHAR(NUMBER_DEFAULT)"));
       pAttribute.setNativeType("java.math.BigDecimal");
     }
     // An ITEMATTR default names an item attribute, so it is text whatever the type.

@@ -51,8 +51,7 @@ class ActivityDao extends DesignElementDao
     .append("SELECT NAME, ITEM_TYPE, VERSION, TYPE, RERUN, EXPAND_ROLE, BEGIN_DATE, COST, ")
     .append("RUNNABLE_FLAG, ERROR_ITEM_TYPE, RESULT_TYPE, CUSTOM_LEVEL, PROTECT_LEVEL, ")
     .append("END_DATE, FUNCTION_TYPE, FUNCTION, ICON_NAME, MESSAGE, ERROR_PROCESS, ")
-    .append("EVENT_NAME, DIRECTION, DISPLAY_NAME, DESCRIPTION, ")
-    .append("READ_ROLE, WRITE_ROLE, EXECUTE_ROLE FROM ")
+    .append("EVENT_NAME, DIRECTION, DISPLAY_NAME, DESCRIPTION FROM ")
     .append(tableName)
    .toString();
 
@@ -562,9 +561,6 @@ class ActivityDao extends DesignElementDao
     activity.setRunnable("Y".equalsIgnoreCase(rs.getString("RUNNABLE_FLAG")));
     activity.setResult(rs.getString("RESULT_TYPE"));
     activity.setCost(rs.getInt("COST"));
-    activity.setReadRole(rs.getString("READ_ROLE"));
-    activity.setWriteRole(rs.getString("WRITE_ROLE"));
-    activity.setExecuteRole(rs.getString("EXECUTE_ROLE"));
 
     Calendar calendar = null;
     // The begin date is copied into a new Calendar for each activity so activities never share one

@@ -1524,7 +1524,7 @@ public class WFLoader implements Loader {
     if (pValue instanceof Calendar)
       pValue = ((Calendar)pValue).getTime();
     if (pValue instanceof Date)
-      return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format((Date)pValue);
+      return new SimpleDateFormat(Attribute.DEFAULT_DATE_FORMAT).format((Date)pValue);
     return pValue.toString();
   }
   

@@ -25,10 +25,6 @@ class ItemTypeDaoTest
   void uploadWritesTheRowAndReadsBackItsStatus(@TempDir Path dir) throws Exception
   {
     System.setProperty("wf.db", dir.resolve("wfdb").toString());
-    if (System.getProperty("AFLOG_FILENAME") == null)
-    {
-      System.setProperty("AFLOG_FILENAME", dir.resolve("WF.log").toString());
-    }
     WorkflowUtility util = new WorkflowUtility();
     Connection conn = util.createJDBCConnection("wf", "wf", null, "localhost:1521:wf", "US", null);
     util.setJdbcConnection(conn);
