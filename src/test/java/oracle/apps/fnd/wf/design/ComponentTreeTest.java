@@ -3,6 +3,7 @@ package oracle.apps.fnd.wf.design;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -46,9 +47,24 @@ class ComponentTreeTest
       "    ACTIVITY_ITEM_TYPE = \"WFTEST\"",
       "    ACTIVITY_NAME = \"NOOP\"",
       "    START_END = \"START\"",
+      "    BEGIN ACTIVITY_TRANSITION \"*\" \"LAST\"",
+      "      ARROW_GEOMETRY = \"1;0;0;0;0.3;0;0;\"",
+      "    END ACTIVITY_TRANSITION",
+      "  END PROCESS_ACTIVITY",
+      "  BEGIN PROCESS_ACTIVITY \"LAST\"",
+      "    ACTIVITY_ITEM_TYPE = \"WFTEST\"",
+      "    ACTIVITY_NAME = \"NOOP\"",
+      "    START_END = \"END\"",
       "  END PROCESS_ACTIVITY",
       "END ACTIVITY",
       "");
+
+  private static DesignStore load(WorkflowContext ctx, File file) throws Exception
+  {
+    ctx.getEnvStore().setEnv("WF_DEF_TOP", file.toURI().toURL().toString());
+    ctx.getEnvStore().setEnv("WF_DESIGN_STORE_TYPE", "WF_WFT");
+    return DesignStore.getInstance(ctx);
+  }
 
   @Test
   void parsedTreeAndStoreInheritance(@TempDir File dir) throws Exception
@@ -56,9 +72,7 @@ class ComponentTreeTest
     File file = new File(dir, "tree.wft");
     Files.write(file.toPath(), WFT.getBytes(StandardCharsets.UTF_8));
     WorkflowContext ctx = new WorkflowContext();
-    ctx.getEnvStore().setEnv("WF_DEF_TOP", file.toURI().toURL().toString());
-    ctx.getEnvStore().setEnv("WF_DESIGN_STORE_TYPE", "WF_WFT");
-    DesignStore store = DesignStore.getInstance(ctx);
+    DesignStore store = load(ctx, file);
 
     assertEquals(1, store.getItemTypes().size());
     ItemType itemType = (ItemType)store.getItemTypes().get(0);
@@ -81,5 +95,34 @@ class ComponentTreeTest
     itemType.changeStore(target);
     assertSame(target, node.getStore());
     assertSame(store, itemType.getParent());
+  }
+
+  @Test
+  void fileDesignVerifiesAndSavesBack(@TempDir File dir) throws Exception
+  {
+    File file = new File(dir, "good.wft");
+    Files.write(file.toPath(), WFT.getBytes(StandardCharsets.UTF_8));
+    WorkflowContext ctx = new WorkflowContext();
+    DesignStore store = load(ctx, file);
+    ((ItemType)store.getItemTypes().get(0)).verify(ctx, true);
+
+    File saved = new File(dir, "saved.wft");
+    store.setStoreLocation(saved.toURI().toURL().toString());
+    store.saveStore(ctx);
+    Process main = ((ItemType)load(ctx, saved).getItemTypes().get(0)).getProcess("MAIN");
+    assertEquals(2, main.getChildrenByType(ProcessActivity.class).size());
+    Transition transition = (Transition)main.getProcessActivityByLabel("FIRST")
+      .getChildrenByType(Transition.class).get(0);
+    assertSame(main.getProcessActivityByLabel("LAST"), transition.getToNode());
+
+    // without a START node, the first node is reported as unreachable, its transition being whole
+    File broken = new File(dir, "broken.wft");
+    Files.write(broken.toPath(),
+                WFT.replace("START_END = \"START\"", "").getBytes(StandardCharsets.UTF_8));
+    ItemType itemType = (ItemType)load(ctx, broken).getItemTypes().get(0);
+    VerificationError error =
+      assertThrows(VerificationError.class, () -> itemType.verify(ctx, true));
+    assertTrue(error.getMessage().startsWith("WF_ILLEGAL_STATUS_ACCESS"), error.getMessage());
+    assertTrue(error.getMessage().contains("WFTEST/MAIN/FIRST"), error.getMessage());
   }
 }

@@ -362,6 +362,7 @@ public class WFLoader implements Loader {
     if ( currentObject instanceof Transition ) {
       ( ( Transition ) currentObject ).setActivityResultCode( pName );
       ( ( Transition ) currentObject ).setToNodeName( itName );
+      ( ( Transition ) currentObject ).setToNodeId( itName );
     } else if( ( currentObject instanceof Function ) &&
                ( owner instanceof Activity ) )
     {
