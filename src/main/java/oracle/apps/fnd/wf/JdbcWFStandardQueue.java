@@ -48,6 +48,7 @@ public class JdbcWFStandardQueue
     {
        wCtx.getWFErrorStack();
        String sql = "Begin Wfj_Queue.EnqueueInbound(:1,:2,:3,:4,:5,:6,:7); End;";
+       OracleCallableStatement ocStmt = null;
        try
        {
           Connection dbConn = wCtx.getDB().getConnection();
@@ -56,7 +57,7 @@ public class JdbcWFStandardQueue
              System.out.println("No database connection");
              throw new WFQueueException("No database connection");
           }  
-          OracleCallableStatement ocStmt = (OracleCallableStatement)dbConn.prepareCall(sql);   
+          ocStmt = (OracleCallableStatement)dbConn.prepareCall(sql);   
           ocStmt.setString(1, pItemType);
           ocStmt.setString(2, pItemKey);
           ocStmt.setBigDecimal(3, pActID);
@@ -76,6 +77,10 @@ public class JdbcWFStandardQueue
           throw new WFQueueException ("enqueue sql statement executed fail:"
                             + e.getMessage());
        }
+       finally
+       {
+          try { if (ocStmt != null) ocStmt.close(); } catch (SQLException e1) { }
+       }
      }
 
      /**
@@ -92,6 +97,7 @@ public class JdbcWFStandardQueue
                     ":8,:9,:10,:11,:12); End;";
        // Set before the call so a failed dequeue still reports a timeout.
        timeOut = true;
+       OracleCallableStatement ocStmt = null;
        try
        {
             Connection dbConn = wCtx.getDB().getConnection();
@@ -100,7 +106,7 @@ public class JdbcWFStandardQueue
                 System.out.println("dbConn = null");
                 throw new WFQueueException("No Database connection");
             }
-            OracleCallableStatement ocStmt = (OracleCallableStatement)dbConn.prepareCall(sql);                                                         
+            ocStmt = (OracleCallableStatement)dbConn.prepareCall(sql);                                                         
             
             ocStmt.setBigDecimal(1, pDequeueMode);
             ocStmt.setBigDecimal(2, pNavigation);
@@ -153,6 +159,10 @@ public class JdbcWFStandardQueue
             throw new WFQueueException ("dequeue sql statement executed fail:"
                             + e.getMessage());
          }
+         finally
+         {
+            try { if (ocStmt != null) ocStmt.close(); } catch (SQLException e1) { }
+         }
       }
 
       /**
@@ -163,6 +173,7 @@ public class JdbcWFStandardQueue
       {
        wCtx.getWFErrorStack();
        String sql = "Begin Wfj_Queue.setDequeueDelay(:1); End;";
+       CallableStatement cStmt = null;
        try
        {
           Connection dbConn = wCtx.getDB().getConnection();
@@ -171,7 +182,7 @@ public class JdbcWFStandardQueue
              System.out.println("dbConn = null");
              throw new WFException(wCtx, "No Database connection");
           }
-          CallableStatement cStmt = dbConn.prepareCall(sql);
+          cStmt = dbConn.prepareCall(sql);
           cStmt.setBigDecimal(1,pDequeueDelay);
           cStmt.execute();
           cStmt.close();
@@ -184,6 +195,10 @@ public class JdbcWFStandardQueue
           throw new WFException (wCtx,
               "set dequeue delay executed fail:"
                             + e.getMessage());
+       }
+       finally
+       {
+          try { if (cStmt != null) cStmt.close(); } catch (SQLException e1) { }
        }
      }
 }

@@ -3,6 +3,7 @@ package oracle.apps.fnd.wf;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Hashtable;
@@ -155,12 +156,13 @@ public abstract class WFFunctionAPI {
          WFAttribute lAttr = (WFAttribute)itemAttributes.put(aName, pAttr);
          String lType=pAttr.getType();
          if (lType.equals("NUMBER")) {
-            // Convert String number to BigDecimal
+            // Convert String number to BigDecimal, every digit kept,
             // using the default locale's number format
             NumberFormat nf = NumberFormat.getNumberInstance();
+            ((DecimalFormat)nf).setParseBigDecimal(true);
             try {
                WFEngineAPI.setItemAttrNumber(pWCtx, itemType, itemKey, aName,
-                     BigDecimal.valueOf(nf.parse((String)pAttr.getValue()).doubleValue()));
+                     (BigDecimal)nf.parse((String)pAttr.getValue()));
             } catch (ParseException e) {
                System.out.println(e.getMessage());
                throw new NumberFormatException(e.getMessage());
@@ -221,7 +223,7 @@ public abstract class WFFunctionAPI {
       es =pWCtx.getWFErrorStack();
                 
       CLOB eventData = null;
-      OracleCallableStatement cStmt;
+      OracleCallableStatement cStmt = null;
 
       // Parameters 1 to 3 are item type, item key and event name; 4 returns the event data as a
       // CLOB.
@@ -254,6 +256,8 @@ public abstract class WFFunctionAPI {
          WFException wfe = new WFException(pWCtx,"WF_SQL_ERR");
          wfe.addToken("MESSAGE",e.getMessage());
          throw wfe;
+      } finally {
+         try { if (cStmt != null) cStmt.close(); } catch (SQLException e1) { }
       }
       return(CLOB)null;
    }

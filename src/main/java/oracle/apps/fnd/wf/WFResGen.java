@@ -478,9 +478,10 @@ public class WFResGen extends WorkflowUtility {
 
 
       } catch (IOException ioE) {
-        // A read error is printed but not rethrown, so the caller goes on with the next file and
-        // the totals above are not printed.
+        // A read error is printed and rethrown, so the run fails and the remaining files are not
+        // loaded.
         ioE.printStackTrace();
+        throw new WorkflowException(ioE);
       } finally {
 		// br is non-null here, because a failure to open throws before this try.
 		try { br.close(); } catch(Exception ioE) {}
@@ -590,6 +591,11 @@ public class WFResGen extends WorkflowUtility {
         throw new WorkflowException(sqlE);
 
 
+      } catch (WorkflowException wfE) {
+
+		// a bad resource ID (ocs still null) or a non-zero return code from checkFault
+		try { ocs.close(); } catch (Exception e) {}
+		throw wfE;
       }
 
 
@@ -1027,7 +1033,7 @@ public class WFResGen extends WorkflowUtility {
 	 */
 	protected void checkLanguage(Connection pConnection) {
 
-		PreparedStatement cs;
+		PreparedStatement cs = null;
 		ResultSet         rs;
 
 		// Only reports the session language. Any SQLException, including one from an empty result,
@@ -1043,6 +1049,7 @@ public class WFResGen extends WorkflowUtility {
 			rs.next();
 
 			printLine("Database language preference: "+rs.getString("LANG"));
+			cs.close();
 
 		} catch (SQLException se) {
 
@@ -1051,6 +1058,7 @@ public class WFResGen extends WorkflowUtility {
 				printLine("checkLanguage - "+se.getMessage());
 
 			}
+			try { cs.close(); } catch (Exception e) {}
 		}
 
 	}

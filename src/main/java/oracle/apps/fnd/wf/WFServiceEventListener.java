@@ -18,7 +18,7 @@ public abstract class WFServiceEventListener implements Runnable, EventListener 
                 VersionInfo.recordClassVersion (RCS_ID, "oracle.apps.fnd.wf");
 
 	/**
-	 * A Stack, so getMsg returns the most recently added event first, not the oldest.
+	 * A Stack, read from the bottom, so getMsg returns the oldest event first.
 	 */
 	private Stack messageQueue = new Stack();
     private boolean blockForMessage = true;
@@ -31,8 +31,7 @@ public abstract class WFServiceEventListener implements Runnable, EventListener 
     public void newMsg(WFServiceEvent e) {
         synchronized(messageQueue) {
 			messageQueue.addElement(e);
-			// notifyAll wakes every waiting thread; all but one may find the stack empty and get
-			// null.
+			// notifyAll wakes every waiting thread; those that find the stack empty wait again.
 			messageQueue.notifyAll();
         }
 		return;
@@ -44,9 +43,9 @@ public abstract class WFServiceEventListener implements Runnable, EventListener 
      */
 	public WFServiceEvent getMsg() {
 		synchronized(messageQueue) {
-			// Waits only once, without rechecking. With blocking off, an empty queue returns null
+			// Waits until an event is there. With blocking off, an empty queue returns null
 			// at once; an interrupt also returns null and clears the interrupt status.
-			if(messageQueue.isEmpty() && blockForMessage) {
+			while(messageQueue.isEmpty() && blockForMessage) {
 				try {
 	    			messageQueue.wait();
 	  			}
@@ -56,7 +55,7 @@ public abstract class WFServiceEventListener implements Runnable, EventListener 
                 }
 	    	}
 			if (!messageQueue.isEmpty()) {
-				return (WFServiceEvent) messageQueue.pop();
+				return (WFServiceEvent) messageQueue.remove(0);
 			}
 		}
 		return null;

@@ -262,10 +262,11 @@ public class WFTLoad extends WorkflowUtility {
                       "] to store where force mode is set to [" + mForceUpload + "].");
 
         //Try catch block to get language value from file
+        BufferedReader instream = null;
         try {
             // Open up a reader of this .wft file
             FileReader fin = new FileReader(pFilename);
-            BufferedReader instream = new BufferedReader(fin);
+            instream = new BufferedReader(fin);
             String lineBuffer;
 
             // Read until both language and access level are found or end of file
@@ -290,7 +291,7 @@ public class WFTLoad extends WorkflowUtility {
             printLine("Invalid file.");
         } catch (IOException ioe) {
             printLine(ioe.toString());
-
+            try { instream.close(); } catch (IOException e) { }
         }
         //language may be set to null
         if (language == null)
@@ -426,6 +427,8 @@ public class WFTLoad extends WorkflowUtility {
 
         WorkflowContext dbCtx = null;
         try {
+            if (pItemTypeList == null)
+                throw new WorkflowException("No item type to download: give /itemtype <itemtype>.");
 
             //set NLS for the session
             setDatabaseNLS(pLanguageCode);

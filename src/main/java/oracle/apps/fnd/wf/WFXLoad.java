@@ -235,9 +235,9 @@ public class WFXLoad
   public static void execWFXLoad( String[] args,
                                   PrintWriter logHandle )
    throws Exception {
-    // Unlike the boolean variant, this does not turn on return mode, so any error still ends the
-    // JVM.
+    // Unlike the boolean variant, this turns return mode off, so any error still ends the JVM.
     logFile = logHandle;
+    m_returnErr = false;
     execWFXLoad(args);
   }
 
@@ -249,6 +249,11 @@ public class WFXLoad
   public static void execWFXLoad( String[] args )
    throws Exception
   {
+    // Each call starts clear of the error and the modes of an earlier call in the same JVM.
+    m_errFound = false;
+    m_isExact = false;
+    m_isforce = false;
+    m_isUTF8 = true;
     prnMsg(welcomeMsg);
 
     getParameter(args);        // get all parameters
@@ -311,9 +316,9 @@ public class WFXLoad
     int argCnt = 0;                 // arguments count
     int argLen = argArray.length ;  // grab the length of argument's length
     // At least seven arguments are needed: flag, user, password, connect string, protocol,
-    // language and file. A leading DebugMode counts toward this and shifts every later argument by
-    // one.
-    if (argLen > 6)
+    // language and file. A leading DebugMode comes on top of these and shifts every later argument
+    // by one.
+    if (argLen > ((argLen > 0 && argArray[0].equals("DebugMode")) ? 7 : 6))
     {
       m_flag = argArray[argCnt];    // get the flag
       argCnt++;
@@ -578,8 +583,7 @@ public class WFXLoad
 
   static void exitMsg(String msg)
   {
-    // This flag is never reset in this class, so once an error is recorded it stays set for later
-    // calls in the same JVM.
+    // The flag stays set until the next execWFXLoad call clears it.
     m_errFound = true;           // set this to true
 
     System.out.println(msg);
@@ -682,6 +686,7 @@ public class WFXLoad
         String errMsg = ocs.getString(7);
         if(errCode != null) {
           exitMsg(strErrDownload+"\n"+errMsg);
+          return false;
         }
       }
       catch (SQLException e)
@@ -794,12 +799,13 @@ public class WFXLoad
           rset = stmt.executeQuery();
           boolean hasnextrow = rset.next();
 
+          String dbComment;
           if(hasnextrow)
-            sourceDB = new StringBuffer(sourceDB).append(rset.getString(1)).append(" -->").toString();
+            dbComment = new StringBuffer(sourceDB).append(rset.getString(1)).append(" -->").toString();
           else
-            sourceDB = new StringBuffer(sourceDB).append(" UNKNOWN -->").toString();
+            dbComment = new StringBuffer(sourceDB).append(" UNKNOWN -->").toString();
 
-          fp.write(sourceDB);
+          fp.write(dbComment);
           rset.close();
           stmt.close();
 
@@ -971,6 +977,8 @@ public class WFXLoad
       catch (SQLException u) {
         errMsg= u.getMessage();
         dbgMsg("Warning: "+errMsg);
+        if (fin !=null) fin.close();
+        if (finCharSet != null) finCharSet.close();
         return(false);
       }
       finally {

@@ -155,7 +155,9 @@ public class WFXML
 
     } catch (SQLException e) {
 	    //An sql error
-	    throw new WFException(pWCtx,e.getMessage());
+	    WFException wfe =  new WFException(pWCtx,"WF_SQL_ERROR");
+	    wfe.addToken("MESSAGE",e.getMessage());
+	    throw wfe;
     }
 
     try {

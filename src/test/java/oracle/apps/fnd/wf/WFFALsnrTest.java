@@ -112,6 +112,17 @@ class WFFALsnrTest
   }
 
   @Test
+  void getTagValueKeepsEveryDigitOfADecimal() throws Exception
+  {
+    itemAttr("BIG", "EVENT", null, "<order><amount>12345678901234567.89</amount></order>");
+    activity(7, "EVENT", "EVENT", "ITEMATTR", "BIG", "ATTR", "TEXT", "CONSTANT", "AMOUNT",
+             "TAG", "TEXT", "CONSTANT", "/order/amount");
+    run(7, "XMLGetTagValue");
+    assertEquals(0, new BigDecimal("12345678901234567.89").compareTo(new BigDecimal(
+      one("select NUMBER_VALUE from WF_ITEM_ATTRIBUTE_VALUES where NAME = 'AMOUNT'"))));
+  }
+
+  @Test
   void compareTagComparesByTheValueType() throws Exception
   {
     // As numbers 9 < 12.34 gives GT; as text "9" > "12.34" would give LT.
@@ -145,5 +156,18 @@ class WFFALsnrTest
     assertTrue(one("select ERROR_STACK from WFJ_INBOUND_QUEUE where ACTID = 5")
       .startsWith("WFERR:WF_CLASS_UNLOADABLE"));
     assertEquals("6", one("select listagg(ACTID) from WFJ_OUTBOUND_QUEUE"));
+  }
+
+  @Test
+  void serviceCommandsRunInTheOrderPosted() throws Exception
+  {
+    // suspend, resume, then stop: the message is worked between resume and stop
+    queue(8, "oracle.apps.fnd.wf.NoSuchActivity", "ERROR:");
+    WFServiceEventListener service = new WFServiceEventListener() { public void run() { } };
+    service.newMsg(new WFServiceEvent(WFServiceEvent.SUSPEND));
+    service.newMsg(new WFServiceEvent(WFServiceEvent.RESUME));
+    service.newMsg(new WFServiceEvent(WFServiceEvent.STOP));
+    WFFALsnr.GSMlisten(ctx, service);
+    assertEquals("8", one("select ACTID from WFJ_INBOUND_QUEUE"));
   }
 }
