@@ -116,8 +116,9 @@ public class Element
 	      return;
     }
 
-    // Kept so a failed load leaves the database state as it was before the call.
+    // Kept so a failed load leaves the database and internal states as they were before the call.
     int oldState = mDBState;
+    int oldStatus = mInternalStatus;
 
     try
     {
@@ -129,6 +130,7 @@ public class Element
     catch (WorkflowException we)
     {
       mDBState = oldState;
+      mInternalStatus = oldStatus;
       throw we;
     }
 
@@ -149,6 +151,7 @@ public class Element
     	  (mDBState == ELEMENT_DB_CREATED))
     {
       int oldState = mDBState;
+      int oldStatus = mInternalStatus;
       try
       {
         mInternalStatus = ELEMENT_DB_SAVING;
@@ -159,6 +162,7 @@ public class Element
       catch (WorkflowException we)
       {
         mDBState = oldState;
+        mInternalStatus = oldStatus;
         throw we;
       }
     }

@@ -88,7 +88,7 @@ public interface ErrorMessages
 
   static final String WF_FIELD_REQUIRED = "WF_FIELD_REQUIRED";
   static final String WF_FIELD_LENGTH_ERROR = "WF_FIELD_LENGTH_ERROR";
-  static final String WF_TRANSITION_NOT_ALLOWED =  "WF_FIELD_LENGTH_ERROR";
+  static final String WF_TRANSITION_NOT_ALLOWED =  "WF_TRANSITION_NOT_ALLOWED";
 
   static final String WF_PERFORMER_REQUIRED =  "WF_PERFORMER_REQUIRED";
   static final String WF_STORE_NOT_ASSIGNED =  "WF_STORE_NOT_ASSIGNED";

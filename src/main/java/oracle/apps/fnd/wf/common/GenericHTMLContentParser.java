@@ -45,10 +45,10 @@ public class GenericHTMLContentParser
 
   private URL mHtmlUrl;
   /**
-   * Static, so every parser instance shares one web session: each constructor calls createSession
-   * on it, and release in any instance closes it for all.
+   * Each parser instance has its own web session: its constructor calls createSession on it, and
+   * release closes it.
    */
-  private static final WebSession mWebSession = new WebSession();
+  private final WebSession mWebSession = new WebSession();
   private StringBuffer mCache;
   private HashMap mResources;
   private String mBase;
@@ -135,7 +135,7 @@ public class GenericHTMLContentParser
     // null reader.
     mHtmlTagReader = null;
 
-    // Closes the shared static session, which other parser instances also use.
+    // Closes this instance's session.
     if (mWebSession != null)
     {
       mWebSession.close();
@@ -547,7 +547,7 @@ public class GenericHTMLContentParser
     mHtmlUrl = url;
 
     boolean cookieRequired = false;
-    // Only the exact, case-sensitive value "fwk" uses the shared session. The session must still
+    // Only the exact, case-sensitive value "fwk" uses the web session. The session must still
     // be valid, and its NLS context is set for this fetch.
     if ((pageType != null) && pageType.equals("fwk"))
     {

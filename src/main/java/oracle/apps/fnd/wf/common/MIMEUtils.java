@@ -73,6 +73,8 @@ public static MimeMessage handleContent(MimeMessage messageObj, String data, Str
     int byteLen = isDecode.available();
     byte [] binByteData = new byte[byteLen];
     int origLen = isDecode.read(binByteData);
+    // Data that decodes to no bytes gives -1, taken as an empty part.
+    if (origLen < 0) origLen = 0;
     // Trims the buffer to the bytes actually returned by read.
     byte [] rawData = new byte[origLen];
     System.arraycopy(binByteData,0,rawData,0,origLen);
@@ -123,6 +125,7 @@ public static MimeBodyPart handleContent(MimeBodyPart bodyObj, String data, Stri
     int byteLen = isDecode.available();
     byte [] binByteData = new byte[byteLen];
     int origLen = isDecode.read(binByteData);
+    if (origLen < 0) origLen = 0;
     byte [] byteData = new byte[origLen];
     System.arraycopy(binByteData,0,byteData,0,origLen);
         
@@ -195,6 +198,7 @@ public static MimeMessage handleContent(MimeMessage messageObj, String data, Str
     int byteLen = isDecode.available();
     byte [] binByteData = new byte[byteLen];
     int origLen = isDecode.read(binByteData);
+    if (origLen < 0) origLen = 0;
     byte [] rawData = new byte[origLen];
     System.arraycopy(binByteData,0,rawData,0,origLen);
 
@@ -242,6 +246,7 @@ public static MimeBodyPart handleContent(MimeBodyPart bodyObj, String data, Stri
     int byteLen = isDecode.available();
     byte [] binByteData = new byte[byteLen];
     int origLen = isDecode.read(binByteData);
+    if (origLen < 0) origLen = 0;
     byte [] byteData = new byte[origLen];
     System.arraycopy(binByteData,0,byteData,0,origLen);
         

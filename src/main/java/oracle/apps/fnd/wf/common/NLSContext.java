@@ -415,7 +415,7 @@ public class NLSContext {
             cs = conn.prepareCall(sqlBuf);
             // The language is wrapped in double quotes before it reaches dbms_session.set_nls, so
             // AMERICAN is sent as "AMERICAN" and a name containing a space stays one value. The
-            // territory in setLocalTerritory is passed without quotes.
+            // territory in setLocalTerritory is quoted the same way.
             cs.setString(1, new StringBuffer().append("\"").append(lang).append("\"").toString() );
             cs.execute();
         }catch (SQLException e) {
@@ -473,7 +473,7 @@ public class NLSContext {
         try {
             // Set NLS to new values
             cs = conn.prepareCall(sqlBuf);
-            cs.setString(1, terr);
+            cs.setString(1, new StringBuffer().append("\"").append(terr).append("\"").toString() );
             cs.execute();
         }catch (SQLException e) {
        		 errMsg = new StringBuffer()

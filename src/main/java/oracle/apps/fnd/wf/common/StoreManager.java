@@ -52,7 +52,7 @@ public class StoreManager
         return newStore;
     }
 
-    public List getStores(Class pStoreType) throws WorkflowException
+    public synchronized List getStores(Class pStoreType) throws WorkflowException
     {
         ArrayList list = new ArrayList();
         for(Iterator iter = mStores.values().iterator(); iter.hasNext();)

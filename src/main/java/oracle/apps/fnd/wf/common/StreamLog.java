@@ -115,7 +115,7 @@ public class StreamLog implements Log
         long currentTime = System.currentTimeMillis();
         int uid = -1;
         int sessionId = -1;
-        StringBuffer stringBuffer = (new StringBuffer()).append("[").append(DATE_FORMAT.format(new Date(currentTime))).append("]").append(" : ").append(String.valueOf(currentTime)).append(" : ").append(Thread.currentThread()).append(" : ").append(String.valueOf(uid)).append(" : ").append(sessionId).append(" : ").append(mNode).append(" : ").append(mNodeIPAddress).append(" : ").append("-1:-1:-1").append(" : ").append(getLevelString(pLevel)).append(" : ").append("[").append(moduleName).append("]").append(" : ").append(pMsg).append(LINE_SEPARATOR);
+        StringBuffer stringBuffer = (new StringBuffer()).append("[").append(((DateFormat)DATE_FORMAT.clone()).format(new Date(currentTime))).append("]").append(" : ").append(String.valueOf(currentTime)).append(" : ").append(Thread.currentThread()).append(" : ").append(String.valueOf(uid)).append(" : ").append(sessionId).append(" : ").append(mNode).append(" : ").append(mNodeIPAddress).append(" : ").append("-1:-1:-1").append(" : ").append(getLevelString(pLevel)).append(" : ").append("[").append(moduleName).append("]").append(" : ").append(pMsg).append(LINE_SEPARATOR);
         try
         {
             synchronized (mOutputStream)
@@ -209,7 +209,7 @@ public class StreamLog implements Log
         if (pLevel.equals("OFF"))
             return 7;
         else
-            return 0;
+            return 7;
     }
 
     private static String getLevelString(int pLevel)

@@ -56,6 +56,7 @@ public class WorkflowRuntimeException
 
   public WorkflowRuntimeException(Object source, String msg) {
     super(msg);
+    mSource = source;
   }
 
 	public WorkflowRuntimeException(Object pSource, String pMessage,

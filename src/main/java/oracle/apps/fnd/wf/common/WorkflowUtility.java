@@ -454,7 +454,7 @@ public class WorkflowUtility
     mNlsCode2Terriority.put("PTB", "BRAZIL");                    
     mNlsCode2Terriority.put("RO", "ROMANIA");                    
     mNlsCode2Terriority.put("RU", "CIS");                    
-    mNlsCode2Terriority.put("SK", "SLOVENIA");                    
+    mNlsCode2Terriority.put("SK", "SLOVAKIA");                    
     mNlsCode2Terriority.put("S", "SWEDEN");                    
     mNlsCode2Terriority.put("TH", "THAILAND");                    
     mNlsCode2Terriority.put("TR", "TURKEY");                    

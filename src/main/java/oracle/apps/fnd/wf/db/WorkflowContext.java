@@ -280,7 +280,7 @@ public class WorkflowContext extends Context {
         String errorMsg = null;
         
         // grab connect info only if it has not been retrieved yet.
-        synchronized(mConnectInfoRetrievedFlag)
+        synchronized(WorkflowContext.class)
         {
             // Only the first call in the JVM retrieves the info. A subclass override of
             // retrieveConnectInfo() therefore takes effect once for all instances.

@@ -46,6 +46,8 @@ class LoggingTest
       log.write("error", 5);
       ctx.getEnvStore().setEnv("AFLOG_LEVEL", "OFF");
       new StreamLog(ctx).write("module", "unexpected", 6);
+      ctx.getEnvStore().setEnv("AFLOG_LEVEL", "NO_SUCH_LEVEL");
+      new StreamLog(ctx).write("module", "unexpected", 6);
     }
     finally
     {
