@@ -132,6 +132,9 @@ public class DesignBaseComponent extends BaseComponent {
     // An in-memory child is synched with the store, and a missing one is loaded. Loader failures
     // surface as the unchecked WorkflowRuntimeException.
     BaseComponent currentObject = super.getChildByTypeAndName(pType, pName);
+    // Without a store, only the in-memory child is returned.
+    if (getStore() == null)
+      return currentObject;
     WorkflowContext ctx = ((DesignStore) getStore()).getContext();
     try {
       if (currentObject == null && getStore() != null) {

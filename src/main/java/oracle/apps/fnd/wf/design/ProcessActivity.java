@@ -915,7 +915,7 @@ public class ProcessActivity extends DesignBaseComponent
          if (getTransitions().hasNext())
          {
             VerificationError.createVerificationError(pCtx, this,
-               "WF_FIELD_LENGTH_ERROR", getFullName(),
+               "WF_TRANSITION_NOT_ALLOWED", getFullName(),
                pStopOnFailure);
          }
       }

@@ -95,6 +95,13 @@ class ComponentTreeTest
     itemType.changeStore(target);
     assertSame(target, node.getStore());
     assertSame(store, itemType.getParent());
+
+    // a tree built in memory, with no store, finds its own children and nothing else
+    ItemType built = new ItemType("WFTEST");
+    Process process = new Process("MAIN");
+    built.addChild(process);
+    assertSame(process, built.getProcess("MAIN"));
+    assertNull(built.getMessage("NONE"));
   }
 
   @Test

@@ -194,6 +194,9 @@ class ActivityAttributeDao extends DesignElementDao {
         ocs.setString(12, mAttribute.getFormat());
 
         Object defaultValue = mAttribute.getDefaultValue();
+        // a DATE default loaded by this DAO is a Calendar
+        if (defaultValue instanceof Calendar)
+          defaultValue = ((Calendar)defaultValue).getTime();
         if (defaultValue != null) {
           if (defaultValue instanceof java.util.Date) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -270,7 +273,7 @@ class ActivityAttributeDao extends DesignElementDao {
     } catch (SQLException ex) {
       HashMap map = new HashMap(1);
       map.put("NAME", mAttribute.getName());
-      throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map);
+      throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map, ex);
     } finally {
       try {
         if (rs != null) {

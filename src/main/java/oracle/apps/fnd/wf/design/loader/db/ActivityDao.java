@@ -371,7 +371,7 @@ class ActivityDao extends DesignElementDao
     {
       HashMap map = new HashMap(1);
       map.put("NAME", mActivity.getFullName());                                    /*$NON-NLS-1$*/
-      throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map /*$NON-NLS-1$*/);
+      throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map /*$NON-NLS-1$*/, e);
     }
     finally
     {
@@ -464,7 +464,7 @@ class ActivityDao extends DesignElementDao
     {
       HashMap map = new HashMap(1);
       map.put("NAME", mActivity.getFullName());                                     /*$NON-NLS-1$*/
-      throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map /*$NON-NLS-1$*/);
+      throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map /*$NON-NLS-1$*/, e);
     }
     finally
     {

@@ -61,6 +61,8 @@ public class DBLoader implements Loader
     throws WorkflowException
   {
     EngineDao dao = DesignDaoFactory.lookup(pComponentClass);
+    if (dao == null)
+      throw new WorkflowException(pCtx, this, "WF_DAO_NOT_FOUND");
     return dao.find(pCtx, pQuery);
   }
 

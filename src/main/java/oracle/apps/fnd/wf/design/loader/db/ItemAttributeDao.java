@@ -286,10 +286,11 @@ class ItemAttributeDao extends DesignElementDao
     try
     {
       cs = conn.prepareStatement( SELECT_STATEMENT +
-                                  " WHERE NAME = :1" );
+                                  " WHERE NAME = :1 AND ITEM_TYPE = :2" );
 
 
       cs.setString( 1, mAttribute.getName() );
+      cs.setString( 2, ((ItemType) mAttribute.getParent()).getName() );
 
 
       // execute and get the attribute
@@ -315,7 +316,7 @@ class ItemAttributeDao extends DesignElementDao
     {
       HashMap map = new HashMap(1);
       map.put("NAME", mAttribute.getFullName());
-      throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map);
+      throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map, e);
     }
     finally
     {

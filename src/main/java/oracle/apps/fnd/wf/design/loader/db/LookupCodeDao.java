@@ -133,26 +133,16 @@ class LookupCodeDao
         if (pCtx.getLog().test(this, 2))
             pCtx.getLog().write(this, "Starting load", 2);
 
-        OracleCallableStatement cs = null;
+        PreparedStatement cs = null;
         try {
             java.sql.Connection conn = getConnection(pCtx);
-            cs = (OracleCallableStatement) conn.prepareCall(SELECT_STATEMENT);
+            cs = conn.prepareStatement(SELECT_STATEMENT + "WHERE LOOKUP_CODE = :1 AND LOOKUP_TYPE = :2");
             cs.setString(1, mLookupCode.getId());
-            cs.setString(2, null);
-            cs.registerOutParameter(1, Types.VARCHAR, 8);
-            cs.registerOutParameter(3, Types.VARCHAR, 80);
-            cs.registerOutParameter(4, Types.VARCHAR, 240);
-            cs.registerOutParameter(5, Types.NUMERIC);
-            cs.registerOutParameter(6, Types.NUMERIC);
-            cs.registerOutParameter(7, Types.VARCHAR, 240);
-            cs.registerOutParameter(8, Types.VARCHAR, 8);
-            cs.registerOutParameter(9, Types.VARCHAR, 8);
-            cs.registerOutParameter(10, Types.VARCHAR, 8);
-            cs.registerOutParameter(11, Types.VARCHAR, 8);
-            cs.registerOutParameter(12, Types.NUMERIC, 8);
-            cs.registerOutParameter(13, Types.VARCHAR, 240);
-            cs.execute();
-            assignLookupCode(cs, mLookupCode);
+            cs.setString(2, mLookupCode.getParent().getName());
+            ResultSet rs = cs.executeQuery();
+            // no row fails in the reads below
+            rs.next();
+            assignLookupCode(rs, mLookupCode);
         }
         catch (SQLException e) {
             HashMap map = new HashMap(1);
@@ -249,7 +239,7 @@ class LookupCodeDao
         load(pCtx);
     }
 
-    private void assignLookupCode( OracleCallableStatement cs, LookupCode lookupCode )
+    private void assignLookupCode( ResultSet cs, LookupCode lookupCode )
         throws SQLException
     {
         AccessController ac = lookupCode.getAccessController();
@@ -257,10 +247,10 @@ class LookupCodeDao
             ac = new AccessController();
             lookupCode.addChild(ac);
         }
-        ac.setCustomLevel(cs.getString(5));
-        ac.setProtectLevel(cs.getString(6));
-        lookupCode.setDisplayName(cs.getString(3));
-        lookupCode.setDescription(cs.getString(4));
+        ac.setCustomLevel(cs.getString("CUSTOM_LEVEL"));
+        ac.setProtectLevel(cs.getString("PROTECT_LEVEL"));
+        lookupCode.setDisplayName(cs.getString("MEANING"));
+        lookupCode.setDescription(cs.getString("DESCRIPTION"));
     }
 
    /**
@@ -287,7 +277,7 @@ class LookupCodeDao
         }
         ac.setCustomLevel(rs.getString("CUSTOM_LEVEL"));
         ac.setProtectLevel(rs.getString("PROTECT_LEVEL"));
-        luc.setExpression(rs.getString("DESCRIPTION"));
+        luc.setDescription(rs.getString("DESCRIPTION"));
         luc.setDisplayName(rs.getString("MEANING"));
         luc.setMeaning(rs.getString("MEANING"));
     }

@@ -15,7 +15,6 @@ import oracle.apps.fnd.wf.common.Element;
 import oracle.apps.fnd.wf.common.WorkflowContext;
 import oracle.apps.fnd.wf.common.WorkflowException;
 import oracle.apps.fnd.wf.design.AccessController;
-import oracle.apps.fnd.wf.design.Attribute;
 import oracle.apps.fnd.wf.design.LookupCode;
 import oracle.apps.fnd.wf.design.LookupType;
 import oracle.apps.fnd.wf.engine.dao.EngineDao;
@@ -130,20 +129,17 @@ class LookupTypeDao
         if (pCtx.getLog().test(this, 2))
             pCtx.getLog().write(this, "Starting load", 2);
 
-        OracleCallableStatement cs = null;
+        PreparedStatement cs = null;
         try {
             java.sql.Connection conn = getConnection(pCtx);
-            cs = (OracleCallableStatement) conn.prepareCall(
-                SELECT_STATEMENT + " WHERE lookup_type = :1 and item_type = :2");
+            cs = conn.prepareStatement(
+                "SELECT * FROM (" + SELECT_STATEMENT + ") WHERE lookup_type = :1 and item_type = :2");
             cs.setString(1, mLookupType.getId());
             cs.setString(2, mLookupType.getItemType());
-            cs.registerOutParameter(3, Types.VARCHAR, 8);
-            cs.registerOutParameter(4, Types.VARCHAR, 80);
-            cs.registerOutParameter(5, Types.VARCHAR, 240);
-            cs.registerOutParameter(6, Types.NUMERIC);
-            cs.registerOutParameter(7, Types.NUMERIC);
-            cs.execute();
-            assignLookupType(cs, mLookupType);
+            ResultSet rs = cs.executeQuery();
+            // no row fails in the reads below
+            rs.next();
+            assignLookupType(rs, mLookupType);
             loadChildren(pCtx);
         }
         catch (SQLException e) {
@@ -217,7 +213,7 @@ class LookupTypeDao
          List list = loadChildren(pCtx, LookupCode.class);
          Iterator iter = list.iterator();
          while (iter.hasNext()) {
-            Attribute attr = (Attribute)iter.next();
+            LookupCode attr = (LookupCode)iter.next();
             mLookupType.addChild(attr);
          }
     }
@@ -239,7 +235,7 @@ class LookupTypeDao
         load(pCtx);
     }
 
-    private void assignLookupType( OracleCallableStatement cs, LookupType lookupType )
+    private void assignLookupType( ResultSet cs, LookupType lookupType )
         throws SQLException
     {
         AccessController ac = lookupType.getAccessController();
@@ -247,10 +243,10 @@ class LookupTypeDao
             ac = new AccessController();
             lookupType.addChild(ac);
         }
-        ac.setProtectLevel(cs.getString(6));
-        ac.setCustomLevel(cs.getString(7));
-        lookupType.setDisplayName(cs.getString(4));
-        lookupType.setDescription(cs.getString(5));
+        ac.setProtectLevel(cs.getString("PROTECT_LEVEL"));
+        ac.setCustomLevel(cs.getString("CUSTOM_LEVEL"));
+        lookupType.setDisplayName(cs.getString("DISPLAY_NAME"));
+        lookupType.setDescription(cs.getString("DESCRIPTION"));
     }
 
    /**

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -142,7 +143,7 @@ class MessageAttributeDao  extends DesignElementDao
 	} catch (SQLException e) {
 	    HashMap map = new HashMap(1);
 	    map.put("FILTER", pFilter);
-	    throw new WFDaoException(pCtx, this, "WF_DAO_FIND_FAILED", map);
+	    throw new WFDaoException(pCtx, this, "WF_DAO_FIND_FAILED", map, e);
 	} finally {
 	    try {
 		if (rs != null) rs.close();
@@ -210,7 +211,12 @@ class MessageAttributeDao  extends DesignElementDao
 	    } else {
 		ocs.setString(11, value);
 	    }
-	    value = (String) mAttribute.getDefaultValue();
+	    // a default loaded by this DAO is a Calendar for DATE and a BigDecimal for NUMBER
+	    Object defaultValue = mAttribute.getDefaultValue();
+	    if (defaultValue instanceof Calendar)
+		defaultValue = new SimpleDateFormat(Attribute.DEFAULT_DATE_FORMAT)
+		    .format(((Calendar) defaultValue).getTime());
+	    value = (defaultValue == null) ? null : defaultValue.toString();
 	    if (value == null) {
 		ocs.setNull(12, Types.VARCHAR);
 	    } else {
@@ -284,7 +290,7 @@ class MessageAttributeDao  extends DesignElementDao
 	    } catch (SQLException e) {
 		HashMap map = new HashMap(1);
 		map.put("NAME", mAttribute.getFullName());
-		throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map);
+		throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map, e);
 	    } finally {
 		try { 
 		    if (rs != null) rs .close();

@@ -126,7 +126,7 @@ class MessageDao  extends DesignElementDao
 	} catch (SQLException e) {
 	    HashMap map = new HashMap(1);
 	    map.put("FILTER", pFilter);
-	    throw new WFDaoException(pCtx, this, "WF_DAO_FIND_FAILED", map);
+	    throw new WFDaoException(pCtx, this, "WF_DAO_FIND_FAILED", map, e);
 	} finally {
 	    try {
 		if (rs != null) rs.close();
@@ -245,7 +245,7 @@ class MessageDao  extends DesignElementDao
 	    HashMap map = new HashMap(1);
 	    map.put("NAME", mMessage.getFullName());
 	    map.put("FILTER", filter);
-	    throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map);
+	    throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map, e);
 	} finally {
 	    try { 
 		if (rs != null) rs .close();
@@ -316,8 +316,9 @@ class MessageDao  extends DesignElementDao
 	message.setBody(rs.getString("BODY"));
 	message.setHtmlBody(rs.getString("HTML_BODY"));
 	message.setSubject(rs.getString("SUBJECT"));
-	// getInt returns 0 for a NULL DEFAULT_PRIORITY, not -1.
+	// A NULL DEFAULT_PRIORITY gives -1, the 'none' marker that create uploads as NULL.
 	message.setPriority(rs.getInt("DEFAULT_PRIORITY"));
+	if (rs.wasNull()) message.setPriority(-1);
     }
 
     /**

@@ -323,7 +323,7 @@ class ProcessActivityDao extends DesignElementDao
             HashMap map = new HashMap(1);
             map.put("NAME", mProcessActivity.getFullName());
             throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED",
-                                                             map);
+                                                             map, e);
       }
       finally
       {

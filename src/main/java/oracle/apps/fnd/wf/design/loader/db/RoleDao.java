@@ -141,7 +141,7 @@ class RoleDao extends DesignElementDao
               HashMap map = new HashMap(1);
               map.put("NAME", mRole.getName());
               throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED",
-                                                               map);
+                                                               map, e);
         }
         finally
         {
@@ -209,7 +209,7 @@ class RoleDao extends DesignElementDao
             HashMap map = new HashMap(1);
             map.put("NAME", mRole.getName());
             throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED",
-                                                             map);
+                                                             map, e);
       }
       finally
       {

@@ -290,7 +290,7 @@ class TransitionDao extends DesignElementDao
 
       throw new WFDaoException( pCtx, this,
                                "WF_DAO_LOAD_FAILED",
-                               map);
+                               map, e);
     } finally {
       try { if (rs != null) rs.close();} catch (SQLException ignore) {}
       try { if (cs != null) cs.close();} catch (SQLException ignore) {}

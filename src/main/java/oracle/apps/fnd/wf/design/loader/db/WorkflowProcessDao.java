@@ -75,8 +75,8 @@ class WorkflowProcessDao extends ActivityDao
   
   /**
    * Returns a session-duration temporary CLOB filled with the text. The caller must free it,
-   * because otherwise it lasts until the session ends. IO and SQL failures are both reported as
-   * WF_DAO_SAVE_BLOB_FAILED.
+   * because otherwise it lasts until the session ends. IO and SQL failures free it and are both
+   * reported as WF_DAO_SAVE_BLOB_FAILED.
    */
   private oracle.sql.CLOB getCLOB(WorkflowContext pCtx, String clobData, Connection conn) throws WFDaoException, SQLException 
   {
@@ -106,6 +106,8 @@ class WorkflowProcessDao extends ActivityDao
 
       return tempClob;
 	} catch (java.io.IOException e) {
+      // the CLOB is not returned, so it is freed here
+      try { if (tempClob != null) tempClob.freeTemporary(); } catch (SQLException ignore) {}
       HashMap map = new HashMap(1);
       map.put("NAME", process.getName());
 
@@ -114,6 +116,7 @@ class WorkflowProcessDao extends ActivityDao
                                 map,
                                 e );
 	} catch(SQLException e) {
+      try { if (tempClob != null) tempClob.freeTemporary(); } catch (SQLException ignore) {}
       HashMap map = new HashMap(1);
       map.put("NAME", process.getName());
 
