@@ -2,7 +2,6 @@ package oracle.apps.fnd.wf.design.loader.wft;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -381,12 +380,12 @@ public class WFLoader implements Loader {
       return;
     }
     
-    // A BEGIN anywhere on the line starts a new component. It becomes owner so nested BEGIN blocks
-    // attach to it.
-    if ( pLine.indexOf( "BEGIN" ) > -1 ) {
+    // A line starting with BEGIN starts a new component; a value holding the word stays text. It
+    // becomes owner so nested BEGIN blocks attach to it.
+    if ( pLine.trim().startsWith( "BEGIN " ) ) {
       currentObject = getObject ( pLine );
       owner = currentObject;
-    } else if ( pLine.indexOf( "END " + objectName ) > -1 ) {
+    } else if ( pLine.trim().startsWith( "END " + objectName ) ) {
       
       if ( currentObject != null ) {
         // Closing a nested block pops to the parent and restores that parent's keyword. The store
@@ -1051,18 +1050,12 @@ public class WFLoader implements Loader {
     if ( resource == null ) {
       throw new WorkflowRuntimeException( this, "Could not load store, as persistent media does not exsit " + storageLocation );
     }
-    try {
-      loadStore( resource.openStream() );
+    // The stream is closed once read.
+    try ( InputStream in = resource.openStream() ) {
+      loadStore( in );
     } 
     catch ( FileNotFoundException fileE ) {
-      try {
-        File newFile = new File( "D:\\Temp\\newtest.wft" );
-        newFile.createNewFile();
-        URL storageURL = new URL ( storageLocation );
-        loadStore( storageURL.openStream() );
-      } catch ( Exception e2 ) {
-        System.out.println( "wow" );
-      }
+      throw new WorkflowRuntimeException( this, "load", fileE );
     } 
     catch ( IOException e ) 
     {
@@ -1107,6 +1100,8 @@ public class WFLoader implements Loader {
       System.out.println(e.toString());
     }
     
+    // The file is closed even when a write fails.
+    try {
     for (int i=0; i < mHdr.length; i++ ) {
       if(mHdr[i].indexOf( HEADER_INFO ) > 0) {
         fp.write( mHdr[i].replaceFirst( HEADER_INFO, storageLocation.substring(1,storageLocation.length()) ) );
@@ -1188,7 +1183,9 @@ public class WFLoader implements Loader {
       }
     }
     
-    fp.close();
+    } finally {
+      fp.close();
+    }
   }
   
   
@@ -1200,8 +1197,9 @@ public class WFLoader implements Loader {
   public synchronized void saveStore ( WorkflowContext pCtx, Store pStore ) throws WorkflowException {
     try{
       this.store = ( DesignStore )pStore;
-      // Any failure, including an unknown location, is wrapped in a WorkflowException.
-      save ( store.getStoreLocation(), "" );
+      // Any failure, including an unknown location, is wrapped in a WorkflowException. The file is
+      // written in UTF-8, as loadStore reads it.
+      save ( store.getStoreLocation(), "UTF-8" );
     } catch ( Exception e ) {
       throw new WorkflowException ( e );
     }
@@ -1446,7 +1444,7 @@ public class WFLoader implements Loader {
         }
       }
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new WorkflowRuntimeException( this, "save", e );
     }
   }
   
@@ -1460,7 +1458,7 @@ public class WFLoader implements Loader {
       fp.write(str);
       fp.newLine();
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new WorkflowRuntimeException( this, "save", e );
     }
   }
   
@@ -1514,7 +1512,7 @@ public class WFLoader implements Loader {
       fp.write(origStr.substring(lineIdx, origStr.length()));
       fp.newLine();
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new WorkflowRuntimeException( this, "save", e );
     }
   }
   
@@ -1789,8 +1787,9 @@ public class WFLoader implements Loader {
     writeLine("    PERFORM_ROLE = ", pac.getPerformerName(), true, fp);
     writeLine("    USER_COMMENT = ", pac.getComment(), true, fp);
     
-    /* Save #TIMEOUT value */
-    if (( pac.getTimeOutType() != null ) && !(pac.getTimeOutType().equals(""))) {
+    /* Save #TIMEOUT value, unless a #TIMEOUT attribute value below writes it */
+    if (( pac.getTimeOutType() != null ) && !(pac.getTimeOutType().equals("")) &&
+        ( pac.getAttributeValue( "#TIMEOUT" ) == null )) {
       writeLine ( "", fp );
       writeLine ( "  BEGIN ACTIVITY_ATTRIBUTE_VALUE ", "#TIMEOUT", true, fp );
       writeLine ( "      VALUE_TYPE = ", pac.getTimeOutType(), true, fp );
