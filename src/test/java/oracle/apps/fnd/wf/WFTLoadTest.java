@@ -30,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The design loader's three modes on the database stand-in, through the WFTLoad methods main
  * calls, and the verification a download runs before it writes the file.
  */
-class WFTLoadTest
+public class WFTLoadTest
 {
   private static final List ITEM_TYPES = Collections.singletonList("WFDEMO");
 
@@ -199,7 +199,7 @@ class WFTLoadTest
   /**
    * The query's rows in the current database, columns joined by '|' and rows by ';'.
    */
-  private static String rows(String pSql) throws Exception
+  public static String rows(String pSql) throws Exception
   {
     try (Connection conn = new OracleDriver().connect("jdbc:oracle:thin:@wf", new Properties()))
     {

@@ -142,7 +142,7 @@ class LookupCodeDao
             ResultSet rs = cs.executeQuery();
             // no row fails in the reads below
             rs.next();
-            assignLookupCode(rs, mLookupCode);
+            assignAttribute(rs, mLookupCode);
         }
         catch (SQLException e) {
             HashMap map = new HashMap(1);
@@ -237,20 +237,6 @@ class LookupCodeDao
         throws WorkflowException
     {
         load(pCtx);
-    }
-
-    private void assignLookupCode( ResultSet cs, LookupCode lookupCode )
-        throws SQLException
-    {
-        AccessController ac = lookupCode.getAccessController();
-        if (ac == null) {
-            ac = new AccessController();
-            lookupCode.addChild(ac);
-        }
-        ac.setCustomLevel(cs.getString("CUSTOM_LEVEL"));
-        ac.setProtectLevel(cs.getString("PROTECT_LEVEL"));
-        lookupCode.setDisplayName(cs.getString("MEANING"));
-        lookupCode.setDescription(cs.getString("DESCRIPTION"));
     }
 
    /**

@@ -139,7 +139,7 @@ class LookupTypeDao
             ResultSet rs = cs.executeQuery();
             // no row fails in the reads below
             rs.next();
-            assignLookupType(rs, mLookupType);
+            assignAttribute(rs, mLookupType);
             loadChildren(pCtx);
         }
         catch (SQLException e) {
@@ -233,20 +233,6 @@ class LookupTypeDao
         throws WorkflowException
     {
         load(pCtx);
-    }
-
-    private void assignLookupType( ResultSet cs, LookupType lookupType )
-        throws SQLException
-    {
-        AccessController ac = lookupType.getAccessController();
-        if (ac == null) {
-            ac = new AccessController();
-            lookupType.addChild(ac);
-        }
-        ac.setProtectLevel(cs.getString("PROTECT_LEVEL"));
-        ac.setCustomLevel(cs.getString("CUSTOM_LEVEL"));
-        lookupType.setDisplayName(cs.getString("DISPLAY_NAME"));
-        lookupType.setDescription(cs.getString("DESCRIPTION"));
     }
 
    /**

@@ -5,11 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Iterator;
 import java.util.Properties;
 
 import oracle.apps.fnd.wf.WFTLoad;
+import oracle.apps.fnd.wf.WFTLoadTest;
 import oracle.apps.fnd.wf.common.WorkflowContext;
 import oracle.apps.fnd.wf.design.ActivityAttribute;
 import oracle.apps.fnd.wf.design.FunctionActivity;
@@ -119,7 +119,7 @@ class DBLoaderTest
   {
     try (Connection conn = upload(dir))
     {
-      String before = rows(conn, DEFAULTS);
+      String before = WFTLoadTest.rows(DEFAULTS);
       assertEquals("ASK|null|null;DUE|null|2024/02/29 08:30:00;SUM|42|null;"
                    + "UNTIL|null|2024/01/31 12:00:00", before);
       WorkflowContext ctx = new WorkflowContext(conn);
@@ -144,7 +144,7 @@ class DBLoaderTest
         if (child instanceof ActivityAttribute)
           loader.create(ctx, (ActivityAttribute)child);
       }
-      assertEquals(before, rows(conn, DEFAULTS));
+      assertEquals(before, WFTLoadTest.rows(DEFAULTS));
     }
   }
 
@@ -157,20 +157,5 @@ class DBLoaderTest
     Path file = Files.writeString(pDir.resolve("demo.wft"), WFT);
     new WFTLoad("wf", "wf", "localhost:1521:wf").upload(file.toString());
     return new OracleDriver().connect("jdbc:oracle:thin:@wf", new Properties());
-  }
-
-  /**
-   * The query's rows, columns joined by '|' and rows by ';'.
-   */
-  private static String rows(Connection pConn, String pSql) throws Exception
-  {
-    ResultSet rs = pConn.createStatement().executeQuery(pSql);
-    StringBuilder sb = new StringBuilder();
-    while (rs.next())
-    {
-      for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-        sb.append(i > 1 ? "|" : sb.length() > 0 ? ";" : "").append(rs.getString(i));
-    }
-    return sb.toString();
   }
 }
