@@ -1,6 +1,7 @@
 package oracle.apps.fnd.wf;
 
 import java.sql.SQLException;
+import java.sql.Types;
 
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.jdbc.driver.OracleConnection;
@@ -26,17 +27,11 @@ public class WFAgent implements CustomDatum, CustomDatumFactory
         VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.wf");
 
     public static final String _SQL_NAME = "WF_AGENT_T";
-    /**
-     * 2002 is java.sql.Types.STRUCT.
-     */
-    public static final int _SQL_TYPECODE = 2002;
+    public static final int _SQL_TYPECODE = Types.STRUCT;
 
     MutableStruct _struct;
 
-    /**
-     * Both attributes are java.sql.Types.VARCHAR (12).
-     */
-    static int[] _sqlType = { 12, 12 };
+    static int[] _sqlType = { Types.VARCHAR, Types.VARCHAR };
     /**
      * Left all null because neither attribute is an object type.
      */

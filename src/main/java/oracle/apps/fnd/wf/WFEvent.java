@@ -2,6 +2,7 @@ package oracle.apps.fnd.wf;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.sql.Timestamp;
 
 import oracle.apps.fnd.common.VersionInfo;
@@ -25,19 +26,17 @@ public class WFEvent implements CustomDatum, CustomDatumFactory
         VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.wf");
 
     public static final String _SQL_NAME = "WF_EVENT_T";
-    /**
-     * 2002 is java.sql.Types.STRUCT.
-     */
-    public static final int _SQL_TYPECODE = 2002;
+    public static final int _SQL_TYPECODE = Types.STRUCT;
 
     MutableStruct _struct;
 
     /**
-     * java.sql.Types codes in attribute order: NUMERIC, DATE, DATE, VARCHAR, ARRAY, VARCHAR,
-     * VARCHAR, CLOB, STRUCT, STRUCT, BINARY, VARCHAR, VARCHAR. Reordering breaks every getter.
+     * In attribute order. Reordering breaks every getter.
      */
     static int[] _sqlType =
-        { 2, 91, 91, 12, 2003, 12, 12, 2005, 2002, 2002, -2, 12, 12 };
+        { Types.NUMERIC, Types.DATE, Types.DATE, Types.VARCHAR, Types.ARRAY, Types.VARCHAR,
+          Types.VARCHAR, Types.CLOB, Types.STRUCT, Types.STRUCT, Types.BINARY, Types.VARCHAR,
+          Types.VARCHAR };
     /**
      * Only the object-typed slots need a factory. The rest stay null.
      */

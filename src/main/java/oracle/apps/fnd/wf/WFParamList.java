@@ -1,6 +1,7 @@
 package oracle.apps.fnd.wf;
 
 import java.sql.SQLException;
+import java.sql.Types;
 
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.jdbc.driver.OracleConnection;
@@ -22,10 +23,7 @@ public class WFParamList implements CustomDatum, CustomDatumFactory {
    public static final String _SQL_NAME = "WF_PARAMETER_LIST_T";
 
    
-   /**
-    * 2003 is java.sql.Types.ARRAY. Elements are passed as 2002, java.sql.Types.STRUCT.
-    */
-   public static final int _SQL_TYPECODE = 2003;
+   public static final int _SQL_TYPECODE = Types.ARRAY;
 
    
    MutableArray _array;
@@ -51,7 +49,7 @@ public class WFParamList implements CustomDatum, CustomDatumFactory {
 
    
    public WFParamList(WFParameter[] a) {
-      _array = new MutableArray(a, 2002, WFParameter.getFactory());
+      _array = new MutableArray(a, Types.STRUCT, WFParameter.getFactory());
    }
 
    
@@ -68,7 +66,7 @@ public class WFParamList implements CustomDatum, CustomDatumFactory {
 
       WFParamList a = new WFParamList();
 
-      a._array = new MutableArray((ARRAY) d, 2002, 
+      a._array = new MutableArray((ARRAY) d, Types.STRUCT, 
                                   WFParameter.getFactory());
 
       return a;

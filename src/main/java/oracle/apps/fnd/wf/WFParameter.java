@@ -1,6 +1,7 @@
 package oracle.apps.fnd.wf;
 
 import java.sql.SQLException;
+import java.sql.Types;
 
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.jdbc.driver.OracleConnection;
@@ -21,17 +22,16 @@ public class WFParameter implements CustomDatum, CustomDatumFactory {
    public static final String _SQL_NAME = "WF_PARAMETER_T";
 
    
-   public static final int _SQL_TYPECODE = 2002;
+   public static final int _SQL_TYPECODE = Types.STRUCT;
 
    
    MutableStruct _struct;
 
    
    /**
-    * 12 is java.sql.Types.VARCHAR. The order must match the attributes of WF_PARAMETER_T: index 0
-    * is name, 1 is value.
+    * The order must match the attributes of WF_PARAMETER_T: index 0 is name, 1 is value.
     */
-   static int[] _sqlType =  { 12,12 };
+   static int[] _sqlType =  { Types.VARCHAR, Types.VARCHAR };
    
    /**
     * Neither attribute is a custom type, so both factory slots stay null.
