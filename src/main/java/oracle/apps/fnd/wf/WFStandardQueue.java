@@ -12,8 +12,6 @@ public class WFStandardQueue extends WFQueue
    public static final String RCS_ID = "$Header: WFStandardQueue.java 26.11 2002/11/23 21:54:27 jdoe ship $";
    public static final boolean RCS_ID_RECORDED = VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.wf");
     public WFPayLoad payLoad = new WFPayLoad();
-    static Class classWFContext;
-    static Class classWFPayLoad;
 
     public WFStandardQueue()
     {
@@ -165,16 +163,13 @@ public class WFStandardQueue extends WFQueue
             Class c = Class.forName(payLoad.functionName);
             o = c.newInstance();
 
-            // The WFContext and WFPayLoad classes are looked up once and cached in static fields.
-            // A lookup failure raises NoClassDefFoundError, which is an Error, so it escapes the
-            // catch blocks below and leaves this method.
-            Method m = c.getMethod("initialize", new java.lang.Class[] {classWFContext == null ? (classWFContext = loadClass("oracle.apps.fnd.wf.WFContext")) : classWFContext, classWFPayLoad == null ? (classWFPayLoad = loadClass("oracle.apps.fnd.wf.WFPayLoad")) : classWFPayLoad});
+            Method m = c.getMethod("initialize", new java.lang.Class[] {WFContext.class, WFPayLoad.class});
             m.invoke(o, new java.lang.Object[] {pWCtx, payLoad});
 
-            m = c.getMethod("execute", new java.lang.Class[] {classWFContext == null ? (classWFContext = loadClass("oracle.apps.fnd.wf.WFContext")) : classWFContext});
+            m = c.getMethod("execute", new java.lang.Class[] {WFContext.class});
             m.invoke(o, new java.lang.Object[] {pWCtx});
 
-            m = c.getMethod("getResult", new java.lang.Class[] {classWFPayLoad == null ? (classWFPayLoad = loadClass("oracle.apps.fnd.wf.WFPayLoad")) : classWFPayLoad});
+            m = c.getMethod("getResult", new java.lang.Class[] {WFPayLoad.class});
             m.invoke(o, new java.lang.Object[] {payLoad});
           }
           catch (InvocationTargetException e)
@@ -211,15 +206,4 @@ public class WFStandardQueue extends WFQueue
             throw wfe;
         }
     }
-    /**
-     * Keeps the ClassNotFoundException as the cause of the NoClassDefFoundError.
-     */
-    static Class loadClass(String className) {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException cnfe) {
-                throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-            }
-        }
-
 }
