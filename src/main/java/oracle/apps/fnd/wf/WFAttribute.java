@@ -55,7 +55,6 @@ public class WFAttribute
       // pName, pType and pValueType must not be null or the String copy throws; pValue may be
       // null.
       name = new String(pName);
-      value = new Object();
       value = pValue;
       type =  new String(pType);
       subType =  new String();

@@ -125,8 +125,7 @@ public abstract class WFFunctionAPI {
     * gives a null lAttr and a NullPointerException.
     */
    public WFAttribute getActivityAttr(WFContext pWCtx, String aName) throws SQLException{
-      WFAttribute lAttr = new WFAttribute();
-      lAttr = (WFAttribute)activityAttributes.get(aName);
+      WFAttribute lAttr = (WFAttribute)activityAttributes.get(aName);
       if (lAttr.getValueType().equals("ITEMATTR")) {
          if (!itemAttrsLoaded) {
             loadItemAttributes(pWCtx);
@@ -207,9 +206,6 @@ public abstract class WFFunctionAPI {
 
    // Gets the result from the JAVA Function Activity
    public void getResult(WFPayLoad pPayLoad) {
-      String lStrTemp = new String();
-      String paramLS =new String();
- 
       // Only resultOut is returned; the parameter list is always reset to empty.
       pPayLoad.result(resultOut);
       pPayLoad.paramList("");
@@ -234,9 +230,9 @@ public abstract class WFFunctionAPI {
          if (dbConn  != null) {
             cStmt = (OracleCallableStatement)dbConn.prepareCall(sql);
             //Item Type
-            cStmt.setString(1,(String)itemType);
+            cStmt.setString(1,itemType);
             //Item Key
-            cStmt.setString(2,(String)itemKey);
+            cStmt.setString(2,itemKey);
             //EVENTDATA Name
             cStmt.setString(3, pName);
             //Event Data out
@@ -244,7 +240,7 @@ public abstract class WFFunctionAPI {
    
             cStmt.execute();
 
-            eventData = (CLOB)cStmt.getCLOB(4);
+            eventData = cStmt.getCLOB(4);
             cStmt.close();
             return eventData;
          } else {
@@ -259,6 +255,6 @@ public abstract class WFFunctionAPI {
       } finally {
          try { if (cStmt != null) cStmt.close(); } catch (SQLException e1) { }
       }
-      return(CLOB)null;
+      return null;
    }
 }

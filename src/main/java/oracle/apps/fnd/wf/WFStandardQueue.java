@@ -198,8 +198,8 @@ public class WFStandardQueue extends WFQueue
     public void setDequeueDelay(WFContext pWCtx, int dequeueDelay) throws WFException{
 
 
-        // Converts through the string form, so 30 becomes a BigDecimal of 30 with scale 0.
-        BigDecimal bd = new BigDecimal(new Integer(dequeueDelay).toString());
+        // 30 becomes a BigDecimal of 30 with scale 0.
+        BigDecimal bd = new BigDecimal(dequeueDelay);
         if (!JdbcWFStandardQueue.setDequeueDelay( pWCtx, bd))
         {
             WFException wfe = new WFException(pWCtx, "WF_SETDEQUEUEDELAY_ERROR");

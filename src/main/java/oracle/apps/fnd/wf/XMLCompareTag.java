@@ -44,7 +44,6 @@ public static final String RCS_ID="$Header: XMLCompareTag.java 26.5 2001/01/03 1
   	try 
     {
       CLOB eventData = null;
-	    String lAttrVal = new String ();
 	    StringBuffer lTagValue = new StringBuffer();
       WFAttribute lAttr      = new WFAttribute ();
       WFAttribute lTag       = new WFAttribute ();

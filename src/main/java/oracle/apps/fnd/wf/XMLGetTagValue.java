@@ -28,7 +28,6 @@ public class XMLGetTagValue  extends WFFunctionAPI {
   		ErrorStack  es = pWCtx.getWFErrorStack();
   		try {
 	      CLOB eventData = null;
-		    String lAttrVal = new String ();
 		    StringBuffer lTagValue = new StringBuffer();
         WFAttribute lAttr = new WFAttribute ();
         WFAttribute lAttr2 = new WFAttribute ();
