@@ -172,7 +172,7 @@ public class WFResGen extends WorkflowUtility {
         } else {
 
 	    	wfresgen.showUsage();
-	        throw new WorkflowException("Invalid option ["+(String)argsHash.get("/mode")+"].");
+	        throw new WorkflowException("Invalid option ["+argsHash.get("/mode")+"].");
 
         }
 
@@ -370,7 +370,6 @@ public class WFResGen extends WorkflowUtility {
 
       String 				lineRead;
 
-      int 					arrayCount;
       int 					lineCount; // for line count
       int 					loadCounter=0; 
       
@@ -411,7 +410,6 @@ public class WFResGen extends WorkflowUtility {
 
       	String[] paramArray = new String[4];
 
-      	arrayCount=0;
       	lineCount=0;
 		loadCounter=0;
 
@@ -461,8 +459,6 @@ public class WFResGen extends WorkflowUtility {
 				}
 
 			}
-
-			arrayCount=0;
       	}
 
 
@@ -511,13 +507,11 @@ public class WFResGen extends WorkflowUtility {
         // assign default value to HashTable
         int protect_level;
         int custom_level; 
-        int level_error; 
         Integer iD;
 
         // Both levels are always sent as 0; only the resource ID varies per record.
         protect_level = 0;
         custom_level = 0;
-        level_error = 0;
 
         try {
 	    
@@ -553,7 +547,7 @@ public class WFResGen extends WorkflowUtility {
         	       pResourceName, 
 		           pResourceID, 
 		           pMessage, 
-		           (BigDecimal)ocs.getBigDecimal(7));
+		           ocs.getBigDecimal(7));
 
 	
         // release resource
@@ -628,7 +622,7 @@ public class WFResGen extends WorkflowUtility {
 		// within 0-255. A Java char has 16 bits, so the first two are always zero; for example
 		// char 0x263A gives 0x00, 0x00, 0x26, 0x3A.
 		for (i=0; i<charArray.length; i++) {
-			packString = (new Long(charArray[i])).longValue();
+			packString = charArray[i];
 
 			newCharArray[0] = (char)((packString & 0xff000000L)>>24);	
 			newCharArray[1] = (char)((packString & 0x00ff0000L)>>16);
@@ -707,9 +701,7 @@ public class WFResGen extends WorkflowUtility {
 
       String 					lineRead;
 
-      int 						arrayCount;
       int 						lineCount; // for line count
-      int 						loadCounter=0;
       
 
       if (pMessageFilename == null) {
@@ -745,7 +737,6 @@ public class WFResGen extends WorkflowUtility {
       }
 
 
-      arrayCount=0;
       lineCount=0;
 
 
@@ -770,8 +761,6 @@ public class WFResGen extends WorkflowUtility {
 		  }
 
 	
-	      arrayCount=0;
-	
 	        //parse the line to array 
 	
 	        paramArray  = processLine(lineRead);
@@ -779,8 +768,6 @@ public class WFResGen extends WorkflowUtility {
 			// All message files append to the same writer, so their records appear in the order
 			// the files were given.
 			generateResourceFromMessage(pResourceWriter, paramArray[0], paramArray[1], paramArray[2], paramArray[3]);
-
-			loadCounter++;
 	
       }
 
@@ -800,8 +787,6 @@ public class WFResGen extends WorkflowUtility {
 	public void generateResource(String pResourceFilename, List pFileList) throws WorkflowException {
 
         BufferedWriter 				 bw = null;
-
-		int 						 loadCounter=0;
       
 
 		// Throws IllegalStateException rather than WorkflowException when no /resourcefile was

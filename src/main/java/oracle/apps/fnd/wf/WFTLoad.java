@@ -138,7 +138,7 @@ public class WFTLoad extends WorkflowUtility {
                                  (String)argsHash.get("/language"));
             } else {
                 //throw invalidParameter exception
-                throw new WorkflowException("Invalid option [" + (String)argsHash.get("/mode") +
+                throw new WorkflowException("Invalid option [" + argsHash.get("/mode") +
                                             "].");
             }
 
