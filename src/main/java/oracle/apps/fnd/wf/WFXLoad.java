@@ -557,7 +557,7 @@ public class WFXLoad
       {
         for (int i=0; i < argLen; i++)
         {
-          prnMsg("Parameter " + i + strColon + argArray[i]);
+          prnMsg(strParam + i + strColon + argArray[i]);
         }
       }
       exitMsg(strTotParam + argLen);
@@ -1026,7 +1026,7 @@ public class WFXLoad
            // Begin and end tags must be on separate lines. The end tag is only looked for on lines
            // after the one that opened the record, so a record whose two tags share a line is not
            // closed there.
-           if(lineBuffer.indexOf("</WF_TABLE_DATA>") != -1)
+           if(lineBuffer.indexOf(tagEnd) != -1)
             {
               // The object type comes from the first known table tag found in the record; a record
               // with none of them stops the upload.
@@ -1071,7 +1071,7 @@ public class WFXLoad
           {
             // Outside a record only a begin tag matters, and every other line is skipped. An end
             // tag found here means a record was closed without being opened.
-            if (lineBuffer.indexOf("<WF_TABLE_DATA>") != -1)
+            if (lineBuffer.indexOf(tagBegin) != -1)
             {
               dbgMsg("Re-initialize tmpBuffer @ line " + lineNum +
               " lineBuffer " + lineBuffer);
@@ -1082,7 +1082,7 @@ public class WFXLoad
             }
             else
             {
-              if (lineBuffer.indexOf("</WF_TABLE_DATA>") != -1)
+              if (lineBuffer.indexOf(tagEnd) != -1)
               {
                 prnMsg(tagEnd + strEncounter + tagBegin + strAtLine + lineNum);
                 if (fin !=null) fin.close();
