@@ -15,11 +15,11 @@ public class WFException extends Exception
      * Every construction pushes the message onto the context's error stack under "WFERR", even if
      * it is never thrown. pWCtx must not be null.
      */
-    public WFException(WFContext pWCtx, String e)
+    public WFException(WFContext pWCtx, String message)
     {
-      super(e);
+      super(message);
       wErrorStack = pWCtx.getWFErrorStack();
-      wErrorStack.addMessage("WFERR", e);
+      wErrorStack.addMessage("WFERR", message);
     }
 
     /**

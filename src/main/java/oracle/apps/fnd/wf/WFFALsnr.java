@@ -75,13 +75,13 @@ public class WFFALsnr {
 
       WFDB lWFDB = new WFDB(user, password, jdbcStr, database);
       // The codeset property wins, then CHARSET, then UTF8.
-      String chrset = System.getProperty("codeset");
-      if (chrset == null) {
-         chrset = System.getProperty("CHARSET", "UTF8");
+      String charset = System.getProperty("codeset");
+      if (charset == null) {
+         charset = System.getProperty("CHARSET", "UTF8");
       }
-      WFContext myContext = new WFContext(lWFDB,chrset);
-      WFFALResManager pResourceManager = new WFFALResManager(myContext);
-      myContext.registerResourceManager(pResourceManager);
+      WFContext myContext = new WFContext(lWFDB,charset);
+      WFFALResManager resourceManager = new WFFALResManager(myContext);
+      myContext.registerResourceManager(resourceManager);
 
 
       // A null connection means the connect failed; the agent exits with status 1.
@@ -90,7 +90,7 @@ public class WFFALsnr {
          showUsage( );
          System.exit(1);
       } 
-      System.out.println("Connected to "+user+"@"+database+" with character set "+chrset);
+      System.out.println("Connected to "+user+"@"+database+" with character set "+charset);
 
       listen(myContext);
    }

@@ -43,13 +43,13 @@ public class WFStandardQueue extends WFQueue
         ,String pErrorStack)
         throws WFException    {
 
-       JdbcWFStandardQueue l_std_q_db = new JdbcWFStandardQueue();
+       JdbcWFStandardQueue jdbcQueue = new JdbcWFStandardQueue();
 
        try
        {
           // A false result from the database call is returned as false. Only exceptions become
           // WF_ENQUEUE_ERROR.
-          if (!l_std_q_db.enqueue( pWCtx
+          if (!jdbcQueue.enqueue( pWCtx
                                     ,pItemType
                                     ,pItemKey
                                     ,pActID
@@ -174,12 +174,12 @@ public class WFStandardQueue extends WFQueue
           }
           catch (InvocationTargetException e)
           {
-            Throwable ee = e.getTargetException();
-            System.out.println(ee);
-            System.out.println(ee.getMessage());
+            Throwable cause = e.getTargetException();
+            System.out.println(cause);
+            System.out.println(cause.getMessage());
             es.addMessage("WFERR", "WF_JAVA_EXECUTION_ERROR");
             es.addToken("CLASSNAME", payLoad.functionName);
-            es.addToken("ERRMESSAGE", ee.getMessage());
+            es.addToken("ERRMESSAGE", cause.getMessage());
             return false;
           }
           catch (Exception e)

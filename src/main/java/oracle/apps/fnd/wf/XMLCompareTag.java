@@ -45,14 +45,14 @@ public static final String RCS_ID="$Header: XMLCompareTag.java 26.5 2001/01/03 1
     {
       CLOB eventData = null;
 	    StringBuffer lTagValue = new StringBuffer();
-      WFAttribute lAttr      = new WFAttribute ();
+      WFAttribute lValue     = new WFAttribute ();
       WFAttribute lTag       = new WFAttribute ();
       WFAttribute eventMessage = new WFAttribute();
       int lCompare = 0;
 
       eventMessage = getActivityAttr("EVENT");
       // VALUE is the comparison value and TAG is the XPath into the event.
-      lAttr        = getActivityAttr(pWCtx,"VALUE");
+      lValue       = getActivityAttr(pWCtx,"VALUE");
       lTag         = getActivityAttr(pWCtx,"TAG");
       eventData = getEventData(pWCtx,(String)eventMessage.getValue());
 
@@ -64,7 +64,7 @@ public static final String RCS_ID="$Header: XMLCompareTag.java 26.5 2001/01/03 1
 	    // Check if the XML Node has a value.
  	    //  If the tag or attribute does not exist return NULL
 
-      if (  ((lAttr.getValue().equals("")) ||
+      if (  ((lValue.getValue().equals("")) ||
              (lTagValue == null)           ||
              (lTagValue.toString().equals("") != false)) )
       {
@@ -73,7 +73,7 @@ public static final String RCS_ID="$Header: XMLCompareTag.java 26.5 2001/01/03 1
       else {
         // A zero result gives EQ, a positive one LT and a negative one GT. The label describes the
         // node value relative to VALUE.
-        lCompare = lAttr.compareTo(lTagValue.toString());
+        lCompare = lValue.compareTo(lTagValue.toString());
         if (lCompare == 0 ) { 
           resultOut = "EQ"; 
         }

@@ -30,7 +30,7 @@ public class XMLGetTagValue  extends WFFunctionAPI {
 	      CLOB eventData = null;
 		    StringBuffer lTagValue = new StringBuffer();
         WFAttribute lAttr = new WFAttribute ();
-        WFAttribute lAttr2 = new WFAttribute ();
+        WFAttribute lItemAttr = new WFAttribute ();
         WFAttribute lTag = new WFAttribute ();
         WFAttribute eventMessage = new WFAttribute();
 
@@ -39,7 +39,7 @@ public class XMLGetTagValue  extends WFFunctionAPI {
         eventMessage = getActivityAttr("EVENT");
         lAttr        = getActivityAttr("ATTR");
         // ATTR holds the name of the item attribute to fill, not the value itself.
-        lAttr2  = getItemAttr((String)lAttr.getValue());
+        lItemAttr  = getItemAttr((String)lAttr.getValue());
         lTag         = getActivityAttr(pWCtx,"TAG");
 
         // Get the CLOB from the oracle object
@@ -55,8 +55,8 @@ public class XMLGetTagValue  extends WFFunctionAPI {
           lTagValue = new StringBuffer("");
 
         // When no node matched, the attribute is still overwritten, with an empty string.
-        lAttr2.value(lTagValue.toString());
-        setItemAttrValue(pWCtx,lAttr2);
+        lItemAttr.value(lTagValue.toString());
+        setItemAttrValue(pWCtx,lItemAttr);
 			} 
       catch (Exception e) 
       {
