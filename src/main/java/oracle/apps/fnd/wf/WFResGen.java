@@ -507,7 +507,7 @@ public class WFResGen extends WorkflowUtility {
         // assign default value to HashTable
         int protect_level;
         int custom_level; 
-        Integer iD;
+        Integer resourceId;
 
         // Both levels are always sent as 0; only the resource ID varies per record.
         protect_level = 0;
@@ -517,7 +517,7 @@ public class WFResGen extends WorkflowUtility {
 	    
 			// The ID must parse as an int; otherwise the NumberFormatException is wrapped and the
 			// caller reports the line as corrupted.
-			iD = new Integer(pResourceID);
+			resourceId = new Integer(pResourceID);
 	    
         } catch (NumberFormatException ne) {
 			
@@ -534,7 +534,7 @@ public class WFResGen extends WorkflowUtility {
         ocs.setString(2, pResourceName);
         ocs.setInt(3, protect_level);		
         ocs.setInt(4, custom_level);
-        ocs.setInt(5, iD);
+        ocs.setInt(5, resourceId);
         ocs.setString(6, pMessage);
 
         // Parameter 7 is the return code that checkFault inspects; anything but 0 fails this
@@ -1018,23 +1018,23 @@ public class WFResGen extends WorkflowUtility {
 	 */
 	protected void checkLanguage(Connection pConnection) {
 
-		PreparedStatement cs = null;
+		PreparedStatement stmt = null;
 		ResultSet         rs;
 
 		// Only reports the session language. Any SQLException, including one from an empty result,
 		// is printed in debug mode and otherwise ignored.
 		try {
 
-			cs = pConnection.prepareStatement(LANG_STATEMENT);
+			stmt = pConnection.prepareStatement(LANG_STATEMENT);
 
-			cs.execute();
+			stmt.execute();
 
-			rs = cs.getResultSet();
+			rs = stmt.getResultSet();
 
 			rs.next();
 
 			printLine("Database language preference: "+rs.getString("LANG"));
-			cs.close();
+			stmt.close();
 
 		} catch (SQLException se) {
 
@@ -1043,7 +1043,7 @@ public class WFResGen extends WorkflowUtility {
 				printLine("checkLanguage - "+se.getMessage());
 
 			}
-			try { cs.close(); } catch (Exception e) {}
+			try { stmt.close(); } catch (Exception e) {}
 		}
 
 	}

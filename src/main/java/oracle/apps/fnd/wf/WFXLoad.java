@@ -894,9 +894,9 @@ public class WFXLoad
       ocs.executeUpdate();
       return 0;
     }
-    catch (SQLException u)
+    catch (SQLException e)
     {
-      errMsg= u.getMessage();
+      errMsg= e.getMessage();
       // ORA-00001 is the unique-constraint error. For agents it counts as a warning and the record
       // is skipped; for any other object type it aborts the upload. objType keeps its angle
       // brackets, so it is compared with tagAgent itself.
@@ -974,8 +974,8 @@ public class WFXLoad
 
         ocs.executeUpdate();
       }
-      catch (SQLException u) {
-        errMsg= u.getMessage();
+      catch (SQLException e) {
+        errMsg= e.getMessage();
         dbgMsg("Warning: "+errMsg);
         if (fin !=null) fin.close();
         if (finCharSet != null) finCharSet.close();
@@ -1128,12 +1128,12 @@ public class WFXLoad
         default: prnMsg(strWarn2a+warnCnt+strWarn2b);
       }
     }
-    catch(IOException i)
+    catch(IOException e)
     {
       if (ocs != null) ocs.close();
       if (fin != null) fin.close();
       if (finCharSet != null) finCharSet.close();
-      prnMsg(strExIO+strExUp+i.getMessage());
+      prnMsg(strExIO+strExUp+e.getMessage());
       return(false);
     }
     catch(Exception e)
@@ -1218,8 +1218,8 @@ public class WFXLoad
   }
 
 
-  public static void getErrorStack(Connection conn, WFContext WFCtx){
-    ErrorStack es = WFCtx.getWFErrorStack();
+  public static void getErrorStack(Connection conn, WFContext pWCtx){
+    ErrorStack es = pWCtx.getWFErrorStack();
 
     // Get PL/SQL errorstack if any.
     String sql = "Begin Wf_Core.Get_Error(:1, :2, :3, :4); End;";
@@ -1243,7 +1243,7 @@ public class WFXLoad
 
       // print the error stack if PL/SQL reported one
       if (stack != null){
-        showError(WFCtx);
+        showError(pWCtx);
       }
       ocStmt.close();
     }
