@@ -31,11 +31,10 @@ public final class HTTPClientException extends Exception {
     }
 
     // Class method(s)
-    static Class classForName(String paramString)
+    static Class classForName(String className)
     {
       try {
-        Class localClass = Class.forName(paramString);
-        return localClass;
+        return Class.forName(className);
       }
       catch (ClassNotFoundException cnfe)
       {

@@ -25,11 +25,10 @@ public class NLSContextException extends Exception
   }
 
   // Class method(s)
-  static Class classForName(String paramString)
+  static Class classForName(String className)
   {
     try {
-      Class localClass = Class.forName(paramString);
-      return localClass;
+      return Class.forName(className);
     }
     catch (ClassNotFoundException cnfe) 
     {
