@@ -113,8 +113,8 @@ public class SerializeObjectUtil
       obj = ois.readObject();
     } catch(IOException ioe){
       throw new SerializeObjectException("Decoding Serialization Object Failed due to IOException -> "+ioe.getMessage());
-    } catch(ClassNotFoundException _cfnfe){
-      throw new SerializeObjectException("Decoding Serialization Object Failed due to ClassNotFound -> "+_cfnfe.getMessage());
+    } catch(ClassNotFoundException cnfe){
+      throw new SerializeObjectException("Decoding Serialization Object Failed due to ClassNotFound -> "+cnfe.getMessage());
     } finally {
       // Close Stream
       try {
