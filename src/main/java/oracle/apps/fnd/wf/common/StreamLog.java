@@ -26,7 +26,7 @@ public class StreamLog implements Log
     public static final String RCS_ID = "$Header: StreamLog.java 26.6 2005/02/15 11:35:03 devtwo ship $";
     public static final boolean RCS_ID_RECORDED = VersionInfo.recordClassVersion(RCS_ID,
             "oracle.apps.wf.common");
-    private static final DateFormat DATE_FORMAT = DateFormat.getDateTimeInstance(2, 1);
+    private static final DateFormat DATE_FORMAT = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.LONG);
     private static final String LINE_SEPARATOR = System.getProperty("line.separator");
     private static final String MESSAGE_DELIMITER = " : ";
     private static final String mJVMId = "-1:-1:-1";
@@ -115,7 +115,7 @@ public class StreamLog implements Log
         long currentTime = System.currentTimeMillis();
         int uid = -1;
         int sessionId = -1;
-        StringBuffer stringBuffer = (new StringBuffer()).append("[").append(((DateFormat)DATE_FORMAT.clone()).format(new Date(currentTime))).append("]").append(" : ").append(String.valueOf(currentTime)).append(" : ").append(Thread.currentThread()).append(" : ").append(String.valueOf(uid)).append(" : ").append(sessionId).append(" : ").append(mNode).append(" : ").append(mNodeIPAddress).append(" : ").append("-1:-1:-1").append(" : ").append(getLevelString(pLevel)).append(" : ").append("[").append(moduleName).append("]").append(" : ").append(pMsg).append(LINE_SEPARATOR);
+        StringBuffer stringBuffer = (new StringBuffer()).append("[").append(((DateFormat)DATE_FORMAT.clone()).format(new Date(currentTime))).append("]").append(MESSAGE_DELIMITER).append(String.valueOf(currentTime)).append(MESSAGE_DELIMITER).append(Thread.currentThread()).append(MESSAGE_DELIMITER).append(String.valueOf(uid)).append(MESSAGE_DELIMITER).append(sessionId).append(MESSAGE_DELIMITER).append(mNode).append(MESSAGE_DELIMITER).append(mNodeIPAddress).append(MESSAGE_DELIMITER).append(mJVMId).append(MESSAGE_DELIMITER).append(getLevelString(pLevel)).append(MESSAGE_DELIMITER).append("[").append(moduleName).append("]").append(MESSAGE_DELIMITER).append(pMsg).append(LINE_SEPARATOR);
         try
         {
             synchronized (mOutputStream)
@@ -146,17 +146,16 @@ public class StreamLog implements Log
             return false;
     }
 
-    public void writeEncoded(Object o, String s, int i)
+    public void writeEncoded(Object pModule, String pMsg, int pLevel)
     {
     }
 
-    public void write(Object o, Message message, int i)
+    public void write(Object pModule, Message pMessage, int pLevel)
     {
     }
 
     private void init(Context pCtx)
     {
-        String errorMsg = null;
         EnvironmentStore eStore = pCtx.getEnvStore();
         String filePathname = eStore.getEnv("AFLOG_FILENAME");
         if (filePathname == null)
