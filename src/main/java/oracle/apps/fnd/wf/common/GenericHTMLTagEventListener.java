@@ -78,7 +78,7 @@ public class GenericHTMLTagEventListener implements HTMLTagEventListener
     HTMLTag tag = tagEvent.getTag();
     
     // Tag type 53 carries the document base address in its href attribute
-    if (tag.getTagType() == 53)
+    if (tag.getTagType() == HTMLTag.BASE)
       mContentParser.setBaseAddress(
         HTMLTagReader.getAttribute(tag.getTag(), "href"));
   }
@@ -138,7 +138,7 @@ public class GenericHTMLTagEventListener implements HTMLTagEventListener
     HTMLTagFilter tf = null;
     // Keep this in step with the type tested in tagFound, because a type listed only here is
     // passed over there.
-    int[] tagList = new int[] {53};
+    int[] tagList = new int[] {HTMLTag.BASE};
     tf = new GenericHTMLTagFilter(tagList);
     addHTMLTagFilter(tf);
 

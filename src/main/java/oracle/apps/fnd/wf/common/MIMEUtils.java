@@ -61,7 +61,7 @@ public static MimeMessage handleContent(MimeMessage messageObj, String data, Str
     // any charset the caller passed in contentType.
     ContentType ct = new ContentType(contentType);
     ct.setParameter("charset", nlsContext.mapCharset(IANACodeset,
-                    9));
+                    NLSContext.IANA_TO_EMAIL));
     messageObj = setHeaderValue(messageObj, CONTENT_TYPE, ct.toString());
   } else {
     // The type is not text, so the content must be Base64-encoded
@@ -115,7 +115,7 @@ public static MimeBodyPart handleContent(MimeBodyPart bodyObj, String data, Stri
     }
     ContentType ct = new ContentType(contentType);
     ct.setParameter("charset", nlsContext.mapCharset(IANACodeset,
-                     9));
+                     NLSContext.IANA_TO_EMAIL));
     bodyObj = setHeaderValue(bodyObj, CONTENT_TYPE, ct.toString());
   } else {
     // The type is not text, so the content must be Base64-encoded
@@ -151,7 +151,7 @@ public static MimeBodyPart handleContent(MimeBodyPart mimeBody,  InputStream iSt
   ContentType ct = new ContentType(contentType);
   String charset = ct.getParameter("charset");
   if (charset != null && NLSContext.isBidi(charset)) {
-    charset = nlsContext.mapCharset(charset, 10);
+    charset = nlsContext.mapCharset(charset, NLSContext.EMAIL_TO_IANA);
     ct.setParameter("charset", charset);
   }
   mimeBody.setDataHandler(new DataHandler(new ByteArrayDataSource(iStream,
@@ -188,7 +188,7 @@ public static MimeMessage handleContent(MimeMessage messageObj, String data, Str
     }
     ContentType ct = new ContentType(contentType);
     ct.setParameter("charset", nlsContext.mapCharset(IANACodeset,
-                    9));
+                    NLSContext.IANA_TO_EMAIL));
     messageObj = setHeaderValue(messageObj, CONTENT_TYPE, ct.toString());
   } else {
     // The type is not text, so the content must be Base64-encoded
@@ -236,7 +236,7 @@ public static MimeBodyPart handleContent(MimeBodyPart bodyObj, String data, Stri
     }
     ContentType ct = new ContentType(contentType);
     ct.setParameter("charset", nlsContext.mapCharset(IANACodeset,
-                     9));
+                     NLSContext.IANA_TO_EMAIL));
     bodyObj = setHeaderValue(bodyObj, CONTENT_TYPE, ct.toString());
   } else {
     // The type is not text, so the content must be Base64-encoded
@@ -271,7 +271,7 @@ public static MimeBodyPart handleContent(MimeBodyPart mimeBody,  InputStream iSt
   ContentType ct = new ContentType(contentType);
   String charset = ct.getParameter("charset");
   if (charset != null && NLSContext.isBidi(charset)) {
-    charset = nlsContext.mapCharset(charset, 10);
+    charset = nlsContext.mapCharset(charset, NLSContext.EMAIL_TO_IANA);
     ct.setParameter("charset", charset);
   }
   mimeBody.setDataHandler(new DataHandler(new ByteArrayDataSource(iStream,
