@@ -132,7 +132,7 @@ public class WorkflowException
       return ((WorkflowException) mCausingError).getRootException();
     }
     else if (mCausingError == null) return this;
-    else return (Throwable) mCausingError;
+    else return mCausingError;
   }
 
   /**
@@ -158,8 +158,8 @@ public class WorkflowException
       {
         // String.valueOf makes a null message print as "null" instead of throwing.
         pPrintStream.write(String.valueOf(getMessage()).getBytes());
-        final String mTest = "\n" +  "Caused By: ";
-        pPrintStream.write(mTest.getBytes());
+        final String causedBy = "\n" +  "Caused By: ";
+        pPrintStream.write(causedBy.getBytes());
         // This prints the direct cause's trace, not the root's, and it omits this exception's own
         // stack.
         if(mCausingError != null)
@@ -186,11 +186,11 @@ public class WorkflowException
   {
     if (getRootException() != null && getRootException()!=this)
     {
-      final String mTest  = "Root Exception:" + "\n";
+      final String heading  = "Root Exception:" + "\n";
       // Unlike the PrintStream variant, this prints this exception's own trace and then the root
       // exception's trace.
       super.printStackTrace(pPrintWriter);
-      pPrintWriter.write(mTest.toCharArray());
+      pPrintWriter.write(heading.toCharArray());
       getRootException().printStackTrace(pPrintWriter);
     }
     else

@@ -35,14 +35,14 @@ public class WorkflowRuntimeException
   {
 		// The stored message is whatever WorkflowException.getMessage returns for this context and
 		// message, not pMessage itself.
-		super(WorkflowException.getMessage(pCtx, pMessage, (Map)null));
+		super(WorkflowException.getMessage(pCtx, pMessage, null));
 		mSource = pSource;
 	}
 
 	public WorkflowRuntimeException(WorkflowContext pCtx, Object pSource,
 	  String pMessage, Throwable pError)
   {
-		super(WorkflowException.getMessage(pCtx, pMessage, (Map)null));
+		super(WorkflowException.getMessage(pCtx, pMessage, null));
 		mSource = pSource;
 		mCausingError = pError;
 	}
@@ -71,7 +71,7 @@ public class WorkflowRuntimeException
 		// pException must not be null. Its message becomes this exception's message, and it is
 		// kept as the root.
 		super(pException.getMessage());
-		setRootCause((Object)null, pException);
+		setRootCause(null, pException);
 	}
 
 	// -------------------------------------------------------------------------
@@ -131,8 +131,8 @@ public class WorkflowRuntimeException
       {
 				try
         {
-					String mTest = "Root Exception:\n\n";
-					pPrintStream.write(mTest.getBytes());
+					String heading = "Root Exception:\n\n";
+					pPrintStream.write(heading.getBytes());
 					getRootException().printStackTrace(pPrintStream);
 				}
 				catch(IOException excep){}
@@ -150,9 +150,9 @@ public class WorkflowRuntimeException
 		// root's.
 		if((getRootException() != null) && (getRootException() != this))
     {
-			String mTest = "Root Exception:\n";
+			String heading = "Root Exception:\n";
 			super.printStackTrace(pPrintWriter);
-			pPrintWriter.write(mTest.toCharArray());
+			pPrintWriter.write(heading.toCharArray());
 			getRootException().printStackTrace(pPrintWriter);
 		}
 		else
