@@ -414,18 +414,18 @@ public class GenericHTMLContentParser
    * necessary operations.
    *
    * @param url String
-   * @param timout int
+   * @param timeout int
    * @exception MalformedURLException
    * @exception NoRouteToHostException
    * @exception IOException
    * @exception HTTPClientException
    */
-  public final void parse(String url, int timout)
+  public final void parse(String url, int timeout)
     throws MalformedURLException, NoRouteToHostException, IOException,
     HTTPClientException
   {
     // A null page type means the page is fetched without the session cookie or NLS context.
-    parse(null, null, null, new URL(url), timout);
+    parse(null, null, null, new URL(url), timeout);
   }
 
   /**
@@ -597,21 +597,21 @@ public class GenericHTMLContentParser
   public String addResource(HTMLResource res)
   {
     final String METHOD_NAME = "addResouce(HTMLResource) ";
-    String hashCode = res.getName();
+    String name = res.getName();
 
     // Resources are keyed by name. A later resource with the same name replaces the stored one
     // only if its file path differs, ignoring case.
-    if (!mResources.containsKey(hashCode))
+    if (!mResources.containsKey(name))
     {
-      mResources.put(hashCode, res);
+      mResources.put(name, res);
     }
     else
     {
-      HTMLResource r = (HTMLResource)mResources.get(hashCode);
-      URL url = r.getResourceUrl();
+      HTMLResource stored = (HTMLResource)mResources.get(name);
+      URL url = stored.getResourceUrl();
       if (!url.getFile().equalsIgnoreCase(res.getResourceUrl().getFile()))
       {
-        mResources.put(hashCode, res);
+        mResources.put(name, res);
       }
     }
     // Returns the id name of whichever resource is stored under the name after the update.
@@ -621,12 +621,12 @@ public class GenericHTMLContentParser
   /**
    * Obtain a reference to a specified resource.
    *
-   * @param idx String
+   * @param name String
    * @return HTMLResource
    */
-  public HTMLResource getResource(String idx)
+  public HTMLResource getResource(String name)
   {
-    return (HTMLResource)mResources.get(idx);
+    return (HTMLResource)mResources.get(name);
   }
 
   /**
