@@ -74,8 +74,8 @@ public class TokenList
     }
     else //in list... return hit count
     {
-      TokenListElement ear = (TokenListElement) mTokenList.get(index);
-      hitCount = ear.incrementHitCount();
+      TokenListElement listed = (TokenListElement) mTokenList.get(index);
+      hitCount = listed.incrementHitCount();
     } 
 
     return hitCount;
@@ -94,8 +94,8 @@ public class TokenList
 
     if (index > -1)
     {
-      TokenListElement ear = (TokenListElement) mTokenList.get(index);
-      return ear.getHitCount();
+      TokenListElement listed = (TokenListElement) mTokenList.get(index);
+      return listed.getHitCount();
     }
 
     return 0;  
