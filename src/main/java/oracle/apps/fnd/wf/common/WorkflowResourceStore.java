@@ -36,12 +36,8 @@ public class WorkflowResourceStore implements ResourceStore
   {
     // For type "WFTKN", name "X", language AMERICAN and database id "h_i" the key is
     // "WFTKN.X.AMERICAN@h_i". Reading the language may run the NLS session query.
-    String result = null;
-
-    result =
+    return
         new StringBuffer().append(type).append(".").append(name).append(".").append(getNLSLanguage()).append("@").append(this.mContext.getDatabaseId()).toString();
-
-    return result;
   }
 
   /**
@@ -59,9 +55,9 @@ public class WorkflowResourceStore implements ResourceStore
   /**
    * Constructor takes a Context as a parameter
    */
-  public WorkflowResourceStore(Context cxt)
+  public WorkflowResourceStore(Context ctx)
   {
-    mContext = cxt;
+    mContext = ctx;
   }
 
   /**
@@ -118,7 +114,7 @@ public class WorkflowResourceStore implements ResourceStore
        PreparedStatement ps = null;
          ResultSet rs = null;
 
-         String paramVal = null;
+         String text = null;
 
          try{
 
@@ -132,15 +128,15 @@ public class WorkflowResourceStore implements ResourceStore
            rs = ps.executeQuery();
 
            if(rs!=null && rs.next()) {
-       paramVal = rs.getString(1);
+       text = rs.getString(1);
            }
 
            // No row and a null TEXT are treated alike: the caller gets the resource name back.
-           if(paramVal == null) {
+           if(text == null) {
                   return resName;
            }
            else {
-       return paramVal;
+       return text;
            }
          }
          finally{
@@ -354,12 +350,10 @@ public class WorkflowResourceStore implements ResourceStore
    */
   public ResObject queryResourceFromDB(String appName, String resName)
   {
-    String urlString = null;
-    String resType  = appName;
     try
     {
 
-      WFTwoDArray dataSource = getJdbcResources(mContext, resType, resName, "N");
+      WFTwoDArray dataSource = getJdbcResources(mContext, appName, resName, "N");
       if (dataSource == null)
       {
         return null;
@@ -404,9 +398,9 @@ public class WorkflowResourceStore implements ResourceStore
     
     try
     {
-       PreparedStatement prepareStatement = context.getJDBCConnection()
+       PreparedStatement ps = context.getJDBCConnection()
                                                    .prepareStatement(stmt);
-       ResultSet rs = prepareStatement.executeQuery();
+       ResultSet rs = ps.executeQuery();
 
        while (rs.next())
        {
@@ -432,7 +426,7 @@ public class WorkflowResourceStore implements ResourceStore
        }
        
        rs.close();
-       prepareStatement.close();
+       ps.close();
        
     }
     catch (SQLException sqlE)
