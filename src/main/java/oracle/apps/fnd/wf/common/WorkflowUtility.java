@@ -219,8 +219,6 @@ public class WorkflowUtility
       terr = "AMERICA";
 	}		
       
-    java.util.Hashtable paramHash = new java.util.Hashtable(1);
-    
     alterNLSLANGSQL
       = "alter session set NLS_LANGUAGE = '" + lang + "'";
     executeSQL(alterNLSLANGSQL, null);
@@ -246,12 +244,11 @@ public class WorkflowUtility
       // PL/SQL block. A parse failure becomes a WorkflowException.
       BigDecimal level = new BigDecimal(pLevel); 
     }
-    catch (NumberFormatException formate)
+    catch (NumberFormatException nfe)
     {
-      throw new WorkflowException(formate);
+      throw new WorkflowException(nfe);
     }
     
-    java.util.Hashtable paramHash = new java.util.Hashtable(1);    
     String sqlSessionLevelSQL = "begin WF_CORE.SESSION_LEVEL:=" + pLevel + "; end;"; 
     executeSQL(sqlSessionLevelSQL, null);    
   } // setSessionLevel
@@ -305,7 +302,7 @@ public class WorkflowUtility
         // size gives the count. An empty map binds nothing.
         for (int i=1; i<=pParameter.size(); i++)
         {
-          Object paramValue = (Object)pParameter.get(new Integer(i).toString());
+          Object paramValue = pParameter.get(new Integer(i).toString());
           if (paramValue instanceof String)
           {
             sqlStmt.setString(i, (String)paramValue);
