@@ -328,8 +328,8 @@ public class WorkflowContext extends Context {
                 // When any DB_ property is missing, the JNDI name jdbc/WorkflowDS must be bound.
                 connectionDS = (DataSource)initialContext.lookup("jdbc/WorkflowDS");
             }
-            catch (NamingException se) {
-                errorMsg = "Unable to get intial context because the following Exception occurred -> " + se;
+            catch (NamingException ne) {
+                errorMsg = "Unable to get intial context because the following Exception occurred -> " + ne;
                 throw new ContextFactoryException(errorMsg);
             }
 
