@@ -152,9 +152,7 @@ public abstract class Activity extends DesignBaseAttributeComponent {
 
     public List getAttributes() {
        try {
-          // The class is resolved by name once and cached in a static field. A missing class
-          // surfaces as NoClassDefFoundError.
-          return getChildrenByType(activityAttributeClass == null ? (activityAttributeClass = classForName("oracle.apps.fnd.wf.design.ActivityAttribute")) : activityAttributeClass);
+          return getChildrenByType(ActivityAttribute.class);
        }
        catch ( WorkflowRuntimeException e ) {
           // Rewrapped with this activity and the root cause under the key
@@ -165,7 +163,7 @@ public abstract class Activity extends DesignBaseAttributeComponent {
 
      public Attribute getAttribute( String attrName )
      {
-        return (Attribute) getChildByTypeAndName(activityAttributeClass == null ? (activityAttributeClass = classForName("oracle.apps.fnd.wf.design.ActivityAttribute")) : activityAttributeClass, attrName);
+        return (Attribute) getChildByTypeAndName(ActivityAttribute.class, attrName);
      }
 
      public String getReadRole()
@@ -268,7 +266,7 @@ public abstract class Activity extends DesignBaseAttributeComponent {
 
      public LookupType getLookupType()
      {
-        Iterator iter = getParent().getChildrenByType( lookupTypeClass == null ? (lookupTypeClass = classForName("oracle.apps.fnd.wf.design.LookupType")) : lookupTypeClass ).iterator();
+        Iterator iter = getParent().getChildrenByType( LookupType.class ).iterator();
         while (iter.hasNext()) {
            LookupType comp = (LookupType)iter.next();
            // Returns the sibling LookupType named after the result type. A null result matches
@@ -334,7 +332,7 @@ public abstract class Activity extends DesignBaseAttributeComponent {
      * Every attribute is saved before any attribute's children are saved.
      */
     public void saveChildren(WorkflowContext pCtx) throws WorkflowException {
-       List list = getChildrenByType(activityAttributeClass == null ? (activityAttributeClass = classForName("oracle.apps.fnd.wf.design.ActivityAttribute")) : activityAttributeClass);
+       List list = getChildrenByType(ActivityAttribute.class);
        Iterator iter = list.iterator();
        while( iter.hasNext() ) {
           DesignBaseComponent element = (DesignBaseComponent) iter.next();
@@ -360,7 +358,7 @@ public abstract class Activity extends DesignBaseAttributeComponent {
      public void loadChildren( WorkflowContext pCtx ) throws WorkflowException {
         // The result is discarded; the attribute list is requested before super.loadChildren()
         // runs.
-        getChildrenByType(activityAttributeClass == null ? (activityAttributeClass = classForName("oracle.apps.fnd.wf.design.ActivityAttribute")) : activityAttributeClass);
+        getChildrenByType(ActivityAttribute.class);
         super.loadChildren( pCtx );
      }  
 
@@ -391,21 +389,4 @@ public abstract class Activity extends DesignBaseAttributeComponent {
             VerificationError.createVerificationError( pCtx, this, "WF_ILLEGAL_NAMING_ERROR", "internalName : "+name, pStopOnFailure );
         }          
      }
-
-     private static Class activityAttributeClass;
-     private static Class lookupTypeClass;
-
-
-     /**
-      * Converts the checked exception to NoClassDefFoundError with the original cause attached, so
-      * callers need no try block.
-      */
-     static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
-   }
 }

@@ -69,10 +69,9 @@ public class DesignBaseAttributeComponent extends DesignBaseComponent {
     if (pFunMode == null)
       throw new IllegalArgumentException("Mode must be given for getFunction");
 
-    // The Function class is looked up on first use and cached. Reading the children may load them
-    // from the store.
+    // Reading the children may load them from the store.
     List fcList
-      = getChildrenByType(functionClass == null ?  (functionClass = classForName("oracle.apps.fnd.wf.design.Function")) : functionClass);
+      = getChildrenByType(Function.class);
     Iterator iter
       = fcList.iterator();
 
@@ -87,20 +86,5 @@ public class DesignBaseAttributeComponent extends DesignBaseComponent {
     return null;
 
   }
-
-  /**
-   * Loads a Class by its name.
-   * @return Class
-   */
-  static Class classForName(String pClassName) {
-      try {
-            return Class.forName(pClassName);
-      } catch (ClassNotFoundException e) {
-            // Rethrown as an Error with the cause kept, so callers need no throws clause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
-  }
-
-  static Class functionClass;
 
 }

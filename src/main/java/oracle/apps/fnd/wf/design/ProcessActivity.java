@@ -678,11 +678,7 @@ public class ProcessActivity extends DesignBaseComponent
     */
    public java.util.Iterator getTransitions()
    {
-      // The Class is looked up once and cached in a static field. Concurrent first calls may each
-      // look it up, and they get the same Class from the same loader.
-      return(getChildrenByType(transitionClass == null
-         ? transitionClass = classForName("oracle.apps.fnd.wf.design.Transition")
-         : transitionClass).iterator());
+      return(getChildrenByType(Transition.class).iterator());
    }
 
 
@@ -795,10 +791,7 @@ public class ProcessActivity extends DesignBaseComponent
     */
    public java.util.Iterator getAttributeValues()
    {
-      // Uses the same static Class caching as getTransitions.
-      return(getChildrenByType(attributeValueClass == null
-         ? attributeValueClass = classForName("oracle.apps.fnd.wf.design.AttributeValue")
-         : attributeValueClass).iterator());
+      return(getChildrenByType(AttributeValue.class).iterator());
    }
 
    /**
@@ -877,14 +870,10 @@ public class ProcessActivity extends DesignBaseComponent
    {
       // Pull the transitions, attribute values to be
       // included in this process node
-      getChildrenByType(transitionClass == null
-         ? transitionClass = classForName("oracle.apps.fnd.wf.design.Transition")
-         : transitionClass);
+      getChildrenByType(Transition.class);
       // Both results are discarded. The two calls run only for the effect of getChildrenByType,
       // before the superclass load.
-      getChildrenByType(attributeValueClass == null
-         ? attributeValueClass = classForName("oracle.apps.fnd.wf.design.AttributeValue")
-         : attributeValueClass);
+      getChildrenByType(AttributeValue.class);
 
       super.loadChildren( pCtx );
    }
@@ -961,28 +950,5 @@ public class ProcessActivity extends DesignBaseComponent
       }
       return(getName());
    }
-   // ---------------------------------------------------------------------------
-   // ------------------------------- P R I V A T E -----------------------------
-   private static Class transitionClass;
-   /**
-    * These cached Class objects are shared by all instances and filled on first use.
-    */
-   private static Class attributeValueClass;
-
-   // Loads a class by name, rethrowing a missing class as NoClassDefFoundError
-   static Class classForName(String className)
-   {
-      try
-      {
-         // A missing class becomes an Error that keeps the original exception as its cause, so
-         // callers need no checked handling.
-         return Class.forName(className);
-      }
-      catch(ClassNotFoundException notFound)
-      {
-         throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(notFound);
-      }
-   }
-
 
 } // ProcessActivity

@@ -49,11 +49,7 @@ public class VerificationError extends DesignTimeDataError
       }
 
       // otherwise only log the error
-      if(pCtx.getLog().test(verificationErrorClass == null
-										 ? verificationErrorClass =
-										 classForName("oracle.apps.fnd.wf.design.VerificationError")
-										 : verificationErrorClass,
-										 5))
+      if(pCtx.getLog().test(VerificationError.class, 5))
       {
          // The error is written at level 5 only when the log enables that level for this class.
          // Otherwise the failure is dropped and the method returns normally.
@@ -61,21 +57,4 @@ public class VerificationError extends DesignTimeDataError
                           error.getMessage(), 5);
       }
    }
-
-   /**
-    * Filled on the first logging call and reused after that.
-    */
-   private static Class verificationErrorClass;
-
-   static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException notFound)
-		{
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(notFound);
-		}
-	}
 }

@@ -18,9 +18,15 @@ import oracle.apps.fnd.wf.design.AccessController;
 import oracle.apps.fnd.wf.design.Activity;
 import oracle.apps.fnd.wf.design.Attribute;
 import oracle.apps.fnd.wf.design.DesignStore;
+import oracle.apps.fnd.wf.design.EventActivity;
 import oracle.apps.fnd.wf.design.Function;
+import oracle.apps.fnd.wf.design.FunctionActivity;
+import oracle.apps.fnd.wf.design.ItemAttribute;
 import oracle.apps.fnd.wf.design.ItemType;
+import oracle.apps.fnd.wf.design.LookupType;
 import oracle.apps.fnd.wf.design.Message;
+import oracle.apps.fnd.wf.design.Notification;
+import oracle.apps.fnd.wf.design.Process;
 import oracle.apps.fnd.wf.engine.dao.EngineDao;
 import oracle.apps.fnd.wf.engine.dao.WFDaoException;
 import oracle.jdbc.OracleCallableStatement;
@@ -213,20 +219,6 @@ class ItemTypeDao extends DesignElementDao
   }
 
   /**
-   * These Class objects are resolved lazily and cached without synchronization. A concurrent first
-   * use may resolve twice, but both calls yield the same Class.
-   */
-  static Class attributeClass;
-  static Class activityClass;
-  static Class messageClass;
-  static Class functionActivityClass;
-  static Class processClass;
-  static Class eventActivityClass;
-  static Class notificationClass;
-  static Class itemAttributeClass;
-  static Class lookupTypeClass;
-
-  /**
    * @see DesignElementDao#loadChildren(oracle.apps.fnd.wf.common.WorkflowContext)
    * The children necessarily are Activity, Attribute, ...
    */
@@ -241,7 +233,7 @@ class ItemTypeDao extends DesignElementDao
     
     // Load Attribute children
 
-list = loadChildren(pCtx, attributeClass != null ? attributeClass : (attributeClass = classForName("oracle.apps.fnd.wf.design.Attribute")));
+    list = loadChildren(pCtx, Attribute.class);
     iter = list.iterator();
     while (iter.hasNext()) {
       Attribute attr = (Attribute) iter.next();
@@ -250,7 +242,7 @@ list = loadChildren(pCtx, attributeClass != null ? attributeClass : (attributeCl
 
     // Load Activity children
 
-list = loadChildren(pCtx, activityClass != null ? activityClass : (activityClass = classForName("oracle.apps.fnd.wf.design.Activity")));
+    list = loadChildren(pCtx, Activity.class);
     iter = list.iterator();
     while (iter.hasNext()) {
       Activity act = (Activity) iter.next();
@@ -259,7 +251,7 @@ list = loadChildren(pCtx, activityClass != null ? activityClass : (activityClass
 
     //messages
 
-list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = classForName("oracle.apps.fnd.wf.design.Message")));
+    list = loadChildren(pCtx, Message.class);
     iter = list.iterator();
     while (iter.hasNext()) {
       Message msg = (Message) iter.next();
@@ -275,11 +267,11 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
   private boolean isActivity (Class pChildClass)
   {
     return (
-        pChildClass == (functionActivityClass != null ? functionActivityClass : (functionActivityClass = classForName("oracle.apps.fnd.wf.design.FunctionActivity"))) ||
-        pChildClass == (processClass != null ? processClass : (processClass = classForName("oracle.apps.fnd.wf.design.Process"))) ||
-        pChildClass == (eventActivityClass != null ? eventActivityClass : (eventActivityClass = classForName("oracle.apps.fnd.wf.design.EventActivity"))) ||      
-        pChildClass == (notificationClass != null ? notificationClass : (notificationClass = classForName("oracle.apps.fnd.wf.design.Notification"))) ||
-        pChildClass == (activityClass != null ? activityClass : (activityClass = classForName("oracle.apps.fnd.wf.design.Activity")))
+        pChildClass == FunctionActivity.class ||
+        pChildClass == Process.class ||
+        pChildClass == EventActivity.class ||      
+        pChildClass == Notification.class ||
+        pChildClass == Activity.class
       );
   }
 
@@ -295,7 +287,7 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
       
     // Messages are keyed by the TYPE column, while attributes and activities use ITEM_TYPE.
     // Activities are also limited to rows with a null END_DATE.
-    if( pChildClass == (messageClass != null ? messageClass : (messageClass = classForName("oracle.apps.fnd.wf.design.Message"))) ){
+    if( pChildClass == Message.class ){
       filter = new StringBuffer("TYPE='")
       .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
       .append("' AND NAME ='")
@@ -303,7 +295,7 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
       .append("'").toString();
     }
 
-    if( pChildClass == (attributeClass != null ? attributeClass : (attributeClass = classForName("oracle.apps.fnd.wf.design.Attribute"))) ){
+    if( pChildClass == Attribute.class ){
       filter = new StringBuffer("ITEM_TYPE='")
       .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
       .append("'")
@@ -360,7 +352,7 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
   public List loadChildren (WorkflowContext pCtx, Class pChildClass) throws WorkflowException
   {
     EngineDao dao = DesignDaoFactory.lookup(pChildClass);
-    if( pChildClass == (messageClass != null ? messageClass : (messageClass = classForName("oracle.apps.fnd.wf.design.Message"))) ) {
+    if( pChildClass == Message.class ) {
       return dao.find(pCtx, new StringBuffer("TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("'").toString());
@@ -369,37 +361,37 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
 
     // Item attributes and lookup types are matched on ITEM_TYPE alone. The activity kinds below
     // also require a null END_DATE and a fixed TYPE code.
-    if( pChildClass == (itemAttributeClass != null ? itemAttributeClass : (itemAttributeClass = classForName("oracle.apps.fnd.wf.design.ItemAttribute"))) ) {
+    if( pChildClass == ItemAttribute.class ) {
       return dao.find(pCtx, new StringBuffer("ITEM_TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("'").toString());
     }
 
-    if( pChildClass == (notificationClass != null ? notificationClass : (notificationClass = classForName("oracle.apps.fnd.wf.design.Notification"))) ) {
+    if( pChildClass == Notification.class ) {
       return dao.find(pCtx, new StringBuffer("ITEM_TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("' AND END_DATE is NULL AND TYPE='NOTICE'").toString());
     }
 
-    if( pChildClass == (functionActivityClass != null ? functionActivityClass : (functionActivityClass = classForName("oracle.apps.fnd.wf.design.FunctionActivity"))) ) {
+    if( pChildClass == FunctionActivity.class ) {
       return dao.find(pCtx, new StringBuffer("ITEM_TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("' AND END_DATE is NULL AND TYPE='FUNCTION'").toString());
     }
 
-    if( pChildClass == (eventActivityClass != null ? eventActivityClass : (eventActivityClass = classForName("oracle.apps.fnd.wf.design.EventActivity"))) ) {
+    if( pChildClass == EventActivity.class ) {
       return dao.find(pCtx, new StringBuffer("ITEM_TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("' AND END_DATE is NULL AND TYPE='EVENT'").toString());
     }
 
-    if( pChildClass == (processClass != null ? processClass : (processClass = classForName("oracle.apps.fnd.wf.design.Process"))) ) {
+    if( pChildClass == Process.class ) {
       return dao.find(pCtx, new StringBuffer("ITEM_TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("' AND END_DATE is NULL AND TYPE='PROCESS'").toString());
     }
 
-    if( pChildClass == (lookupTypeClass != null ? lookupTypeClass : (lookupTypeClass = classForName("oracle.apps.fnd.wf.design.LookupType"))) ) {
+    if( pChildClass == LookupType.class ) {
       return dao.find(pCtx, new StringBuffer("ITEM_TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("'").toString());
@@ -513,20 +505,5 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
     // Doubling keeps a name inside its quotes. For example, A'B becomes A''B, giving the filter
     // ITEM_TYPE='A''B'.
     return pValue == null ? null : pValue.replace("'", "''");
-  }
-
-  /**
-   * Resolve a class by name, turning a missing class into a linkage error.
-   */
-  static Class classForName (String pName)
-  {
-    try {
-      return Class.forName(pName);
-    }
-    catch (ClassNotFoundException e) {
-      // Wrapping as an Error lets callers use this without declaring a checked exception, while
-      // the cause is kept.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

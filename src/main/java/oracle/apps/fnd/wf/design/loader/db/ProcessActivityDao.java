@@ -72,10 +72,6 @@ class ProcessActivityDao extends DesignElementDao
 
   private ProcessActivity mProcessActivity = null;
 
-  static Class attributeValueClass;
-
-  static Class transitionClass;
-
 
     //instance methods
     public void setHostObject(Element pComponent)
@@ -346,8 +342,7 @@ class ProcessActivityDao extends DesignElementDao
       if(pCtx.getLog().test(this, 2))
         pCtx.getLog().write(this, "Start loadChildren", 2);
 
-        // The class is resolved on first use and cached in the static field.
-        List list = loadChildren(pCtx, attributeValueClass == null ? attributeValueClass = loadClass("oracle.apps.fnd.wf.design.AttributeValue") : attributeValueClass);
+        List list = loadChildren(pCtx, AttributeValue.class);
 
        if(pCtx.getLog().test(this, 1))
         pCtx.getLog().write(this, "Loaded "+list.size()+" attribute values", 1);
@@ -359,7 +354,7 @@ class ProcessActivityDao extends DesignElementDao
           mProcessActivity.addChild(attr);
        }
 
-       list = loadChildren(pCtx, transitionClass == null ? transitionClass = loadClass("oracle.apps.fnd.wf.design.Transition") : transitionClass);
+       list = loadChildren(pCtx, Transition.class);
        if(pCtx.getLog().test(this, 1))
          pCtx.getLog().write(this, "Loaded "+list.size()+" transitions", 1);
 
@@ -384,16 +379,16 @@ class ProcessActivityDao extends DesignElementDao
       {
 
          List returnList = null;
-         if(pChildClass == (attributeValueClass == null ? attributeValueClass = loadClass("oracle.apps.fnd.wf.design.AttributeValue") : attributeValueClass) )
+         if(pChildClass == AttributeValue.class )
          {
 
-            EngineDao dao = DesignDaoFactory.lookup(attributeValueClass == null ? attributeValueClass = loadClass("oracle.apps.fnd.wf.design.AttributeValue") : attributeValueClass);
+            EngineDao dao = DesignDaoFactory.lookup(AttributeValue.class);
             returnList = dao.find(pCtx, "PROCESS_ACTIVITY_ID='"+mProcessActivity.getInstanceId()+"'");
          }
 
-         if(pChildClass == (transitionClass == null ? transitionClass = loadClass("oracle.apps.fnd.wf.design.Transition") : transitionClass) )
+         if(pChildClass == Transition.class )
          {
-            EngineDao dao = DesignDaoFactory.lookup(transitionClass == null ? transitionClass = loadClass("oracle.apps.fnd.wf.design.Transition") : transitionClass);
+            EngineDao dao = DesignDaoFactory.lookup(Transition.class);
 
             if(returnList == null)
               return dao.find(pCtx, "FROM_PROCESS_ACTIVITY='"+mProcessActivity.getInstanceId()+"'");
@@ -429,19 +424,6 @@ class ProcessActivityDao extends DesignElementDao
       activity.setDisplayName(rs.getString("USER_COMMENT"));
       activity.setActivityName(rs.getString("ACTIVITY_NAME"));
       activity.setItemType(rs.getString("ACTIVITY_ITEM_TYPE"));
-    }
-
-    // Resolves a class by name, turning a missing class into NoClassDefFoundError
-    static Class loadClass(String className)
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch(ClassNotFoundException e)
-      {
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
     }
 
 

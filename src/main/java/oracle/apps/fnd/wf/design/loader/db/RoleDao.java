@@ -73,9 +73,6 @@ class RoleDao extends DesignElementDao
   private Role mRole = null;
 
 
-  static Class roleClass;
-
-
     //instance methods
     public void setHostObject(Element pComponent)
     {
@@ -171,8 +168,7 @@ class RoleDao extends DesignElementDao
        */
       public List loadChildren(WorkflowContext pCtx, Class pChildClass) throws WorkflowException
       {
-         // The class is resolved on first use and cached in the static field.
-         if(pChildClass == (roleClass == null ? roleClass = loadClass("oracle.apps.fnd.wf.design.Role") : roleClass) )
+         if(pChildClass == Role.class )
             return loadChildRoles(pCtx);
          else
             return super.loadChildren(pCtx, pChildClass);
@@ -233,19 +229,6 @@ class RoleDao extends DesignElementDao
       role.setDescription(rs.getString("DESCRIPTION"));
       role.setDisplayName(rs.getString("DISPLAY_NAME"));
 
-    }
-
-    // Resolves a class by name, turning a missing class into NoClassDefFoundError
-    static Class loadClass(String className)
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch(ClassNotFoundException e)
-      {
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
     }
 
 } // RoleDao
