@@ -75,7 +75,7 @@ public class Attribute extends DesignBaseComponent {
   public void setType(String pAttributeType) {
     // A null type throws NullPointerException here. OBJECT is stored as VARCHAR2, so getType never
     // returns OBJECT after this setter.
-    if (pAttributeType.equals("OBJECT")) 
+    if (pAttributeType.equals(ATTRTYPE_OBJECT)) 
        mType = ATTRTYPE_TEXT;
     else
        mType = pAttributeType;

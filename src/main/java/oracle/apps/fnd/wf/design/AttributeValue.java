@@ -121,7 +121,7 @@ public class AttributeValue extends DesignBaseComponent {
     if (mAttribute == null) {
       // No Attribute definition found, create a new Attribute at this level.
       mAttribute = new Attribute(getName());
-      mAttribute.setType("VARCHAR2");
+      mAttribute.setType(Attribute.ATTRTYPE_TEXT);
       if (mValue != null) {
         mAttribute.setNativeType(mValue.getClass().getName());
       } else {
@@ -133,7 +133,7 @@ public class AttributeValue extends DesignBaseComponent {
       }
     }
 
-    if ("ITEMATTR".equals(mValueType)) {
+    if (Attribute.ATTRVTYPE_ITEMATTR.equals(mValueType)) {
       // For Item Attribute Value only
       // Item Attribute Value will have to store the Item Attribute Name
       // Since Value is persisted and we need the item Name persisted
@@ -142,12 +142,12 @@ public class AttributeValue extends DesignBaseComponent {
     }
     // Default the protect and custom level fields
     AccessController ac = getAccessController();
-    // A level of "-10" is replaced by the parent's level. The parent must be a
+    // A level of DEFAULT_LEVEL is replaced by the parent's level. The parent must be a
     // DesignBaseComponent.
-    if ("-10".equals(ac.getProtectLevel())) {
+    if (AccessController.DEFAULT_LEVEL.equals(ac.getProtectLevel())) {
       ac.setProtectLevel(((DesignBaseComponent)getParent()).getAccessController().getProtectLevel());
     }
-    if ("-10".equals(ac.getCustomLevel())) {
+    if (AccessController.DEFAULT_LEVEL.equals(ac.getCustomLevel())) {
       ac.setCustomLevel(((DesignBaseComponent)getParent()).getAccessController().getCustomLevel());
     }
     super.resolveReference(pVersion);

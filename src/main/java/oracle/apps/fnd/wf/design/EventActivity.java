@@ -33,9 +33,9 @@ public class EventActivity extends Activity {
   private void addInternalAttribute(String pAttributeName, String pValueType) {
         // must create an activity attribute on the fly
         ActivityAttribute attribute = new ActivityAttribute(pAttributeName);
-        attribute.setValueType("CONSTANT");
+        attribute.setValueType(Attribute.ATTRVTYPE_CONSTANT);
         attribute.setName("java.util.String");
-        attribute.setDirection("LOCAL");
+        attribute.setDirection(ActivityAttribute.LOCAL);
         attribute.setDefaultValue("");
         this.addChild(attribute);
     }
@@ -58,7 +58,7 @@ public class EventActivity extends Activity {
 
 
   public String getType()   {
-    return "EVENT";
+    return EVENT_TYPE;
   } 
   
 

@@ -21,9 +21,9 @@ public class Function extends DesignBaseComponent
   /**
    * A new function defaults to RUN mode and the PL/SQL type.
    */
-  private String mFunctionMode="RUN";
+  private String mFunctionMode=RUN_MODE;
   private String mDescriptor;
-  private String mFunctionType="PL/SQL";
+  private String mFunctionType=PLSQL_TYPE;
   private String mClassName;
   
   public static final String RUN_MODE="RUN";

@@ -42,7 +42,7 @@ public class FunctionActivity extends Activity {
     }
     
     public String getType() {
-    return "FUNCTION";
+    return FUNCTION_TYPE;
     }
     
      public void resolveReference(Version pVersion) {

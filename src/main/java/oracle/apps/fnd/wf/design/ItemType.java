@@ -209,7 +209,7 @@ public class ItemType
     if(pDate == null)
       throw new WorkflowException(ctx, this, "WF_FIELD_REQUIRED", getErrorTokens());
     Activity ret = null;
-    SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+    SimpleDateFormat format = new SimpleDateFormat(Attribute.DEFAULT_DATE_FORMAT);
     format.format(pDate.getTime());
     // String.valueOf turns a null name into the text null. For example, O'BRIEN is written as
     // 'O''BRIEN'.

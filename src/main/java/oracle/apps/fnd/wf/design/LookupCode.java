@@ -67,17 +67,17 @@ public class LookupCode
     return (LookupType)getParent(); 
   }
   
-    // levels of "-10" are taken over from the parent
+    // levels of DEFAULT_LEVEL are taken over from the parent
     public void resolveReference(Version pVersion)
     {
       AccessController ac = getAccessController();
        // Levels are resolved before super.resolveReference runs, so the base class already sees
        // the inherited values.
-       if("-10".equals(ac.getProtectLevel()))
+       if(AccessController.DEFAULT_LEVEL.equals(ac.getProtectLevel()))
        {
          ac.setProtectLevel(((DesignBaseComponent)getParent()).getAccessController().getProtectLevel());
        }
-       if("-10".equals(ac.getCustomLevel()))
+       if(AccessController.DEFAULT_LEVEL.equals(ac.getCustomLevel()))
        {
          ac.setCustomLevel(((DesignBaseComponent)getParent()).getAccessController().getCustomLevel());
        }

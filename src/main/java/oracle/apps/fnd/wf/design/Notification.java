@@ -29,10 +29,10 @@ public class Notification extends Activity {
    * RUN function also gets "EXTJAVA".
    */
   private void init() {
-    Function lFcn = new Function("RUN");
-    this.setFunctionType("EXTJAVA");
+    Function lFcn = new Function(Function.RUN_MODE);
+    this.setFunctionType(Function.EXTJAVA_TYPE);
     lFcn.setFunctionName("oracle.apps.fnd.wf.engine.standard.NotificationActivity.notify");
-    lFcn.setFunctionType("EXTJAVA");
+    lFcn.setFunctionType(Function.EXTJAVA_TYPE);
     this.addChild(lFcn);
   }
 
@@ -73,7 +73,7 @@ public class Notification extends Activity {
   }
 
   public String getType() {
-      return "NOTICE";
+      return NOTIFICATION_TYPE;
   }
   
   public void resolveReference(Version pVersion) {
@@ -82,10 +82,10 @@ public class Notification extends Activity {
     // only when no Function child exists. With no function type set, it defaults to "PL/SQL".
     List lFcnList = getChildrenByType(Function.class);
     if ((lFcnList == null || lFcnList.isEmpty()) && this.getTempFunction() != null) {
-      Function lFcn = new Function("RUN");
+      Function lFcn = new Function(Function.RUN_MODE);
       lFcn.setFunctionName(this.getTempFunction());
       if (this.getFunctionType() == null) {
-        lFcn.setFunctionType("PL/SQL");
+        lFcn.setFunctionType(Function.PLSQL_TYPE);
       } else {
         lFcn.setFunctionType(this.getFunctionType());
       }

@@ -29,7 +29,7 @@ public class Process extends Activity {
   }
 
   public String getType() {
-    return "PROCESS";
+    return PROCESS_TYPE;
   }
   /**
    * Get ProcessActivity by instance label

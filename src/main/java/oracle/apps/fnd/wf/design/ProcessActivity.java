@@ -395,15 +395,15 @@ public class ProcessActivity extends DesignBaseComponent
        // node represents for the specified version
        getActivity(pVersion);
        // The activity is resolved before any level changes, so an activity that cannot be resolved
-       // throws first. "-10" marks a level that is still unset, and such levels are taken from the
+       // throws first. DEFAULT_LEVEL marks a level that is still unset, and such levels are taken from the
        // parent, which must be a DesignBaseComponent.
        AccessController ac = getAccessController();
-       if ("-10".equals(ac.getProtectLevel()))
+       if (AccessController.DEFAULT_LEVEL.equals(ac.getProtectLevel()))
        {
          ac.setProtectLevel(
           ((DesignBaseComponent)getParent()).getAccessController().getProtectLevel());
        }
-       if ("-10".equals(ac.getCustomLevel()))
+       if (AccessController.DEFAULT_LEVEL.equals(ac.getCustomLevel()))
        {
          ac.setCustomLevel(
           ((DesignBaseComponent)getParent()).getAccessController().getCustomLevel());
@@ -591,27 +591,22 @@ public class ProcessActivity extends DesignBaseComponent
             this, "WF_DESIGN_ENTITY_ERROR", this.getErrorTokens());
      }
 
-     // The identity test is a shortcut for interned constants, and equals covers other String
-     // instances. mActivityType is transient, so after deserialization it is null and the lookup
-     // falls to the generic getActivity branch.
-     if("FUNCTION" == mActivityType ||
-                 "FUNCTION".equals(mActivityType))
+     // mActivityType is transient, so after deserialization it is null and the lookup falls to the
+     // generic getActivity branch.
+     if(Activity.FUNCTION_TYPE.equals(mActivityType))
      {
         activity = myItemType.getFunctionActivity(mActivityName, pVersion);
      }
-     else if("PROCESS" == mActivityType ||
-                 "PROCESS".equals(mActivityType))
+     else if(Activity.PROCESS_TYPE.equals(mActivityType))
      {
         // Processes are fetched by name only; pVersion is not passed.
         activity = myItemType.getProcess(mActivityName);
      }
-     else if("EVENT" == mActivityType ||
-                 "EVENT".equals(mActivityType))
+     else if(Activity.EVENT_TYPE.equals(mActivityType))
      {
         activity = myItemType.getEventActivity(mActivityName, pVersion);
      }
-     else if("NOTICE" == mActivityType ||
-                 "NOTICE".equals(mActivityType))
+     else if(Activity.NOTIFICATION_TYPE.equals(mActivityType))
      {
         activity = myItemType.getNotification(mActivityName, pVersion);
      }

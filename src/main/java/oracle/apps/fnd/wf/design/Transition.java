@@ -170,14 +170,14 @@ public class Transition extends DesignBaseComponent
    public void resolveReference( Version pVersion )
    {
        AccessController ac = getAccessController();
-       // "-10" marks an unset level, which is inherited from the parent before the superclass
+       // DEFAULT_LEVEL marks an unset level, which is inherited from the parent before the superclass
        // step. Unlike ProcessActivity, no activity is resolved first.
-       if ("-10".equals(ac.getProtectLevel()))
+       if (AccessController.DEFAULT_LEVEL.equals(ac.getProtectLevel()))
        {
          ac.setProtectLevel(
           ((DesignBaseComponent)getParent()).getAccessController().getProtectLevel());
        }
-       if ("-10".equals(ac.getCustomLevel()))
+       if (AccessController.DEFAULT_LEVEL.equals(ac.getCustomLevel()))
        {
          ac.setCustomLevel(
           ((DesignBaseComponent)getParent()).getAccessController().getCustomLevel());

@@ -199,7 +199,7 @@ class ActivityAttributeDao extends DesignElementDao {
           defaultValue = ((Calendar)defaultValue).getTime();
         if (defaultValue != null) {
           if (defaultValue instanceof java.util.Date) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat(Attribute.DEFAULT_DATE_FORMAT);
             String dateValue = format.format((Date)defaultValue);
             ocs.setString(13, dateValue);
           } else {
@@ -302,11 +302,11 @@ class ActivityAttributeDao extends DesignElementDao {
     pAttribute.setSubtype(pRs.getString("SUBTYPE"));
     pAttribute.setFormat(pRs.getString("FORMAT"));
     // Sets default value as well.
-    if ("VARCHAR2".equals(pAttribute.getType()) ||
-       "LOOKUP".equals(pAttribute.getType())) {
+    if (Attribute.ATTRTYPE_TEXT.equals(pAttribute.getType()) ||
+       Attribute.ATTRTYPE_LOOKUP.equals(pAttribute.getType())) {
       pAttribute.setDefaultValue(pRs.getString("TEXT_DEFAULT"));
       pAttribute.setNativeType("java.lang.String");
-    } else if ("DATE".equals(pAttribute.getType())) {
+    } else if (Attribute.ATTRTYPE_DATE.equals(pAttribute.getType())) {
       // The 14th column is the default as text in the to_char format of the query.
       String dateDefault = pRs.getString(14);
       if (dateDefault != null) {
@@ -319,13 +319,13 @@ class ActivityAttributeDao extends DesignElementDao {
         pAttribute.setDefaultValue(cd);
       }
       pAttribute.setNativeType("java.util.Date");
-    }else if ("NUMBER".equals(pAttribute.getType())) {
+    }else if (Attribute.ATTRTYPE_NUMBER.equals(pAttribute.getType())) {
       pAttribute.setDefaultValue(
         pRs.getBigDecimal("TO_CHAR(NUMBER_DEFAULT)"));
       pAttribute.setNativeType("java.math.BigDecimal");
     }
     // An ITEMATTR default names an item attribute, so it is text whatever the type.
-    if ("ITEMATTR".equals(pAttribute.getValueType()))
+    if (Attribute.ATTRVTYPE_ITEMATTR.equals(pAttribute.getValueType()))
       pAttribute.setDefaultValue(pRs.getString("TEXT_DEFAULT"));
   }
 

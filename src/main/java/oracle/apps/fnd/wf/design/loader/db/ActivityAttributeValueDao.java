@@ -19,7 +19,9 @@ import oracle.apps.fnd.wf.common.Element;
 import oracle.apps.fnd.wf.common.WorkflowContext;
 import oracle.apps.fnd.wf.common.WorkflowException;
 import oracle.apps.fnd.wf.design.AccessController;
+import oracle.apps.fnd.wf.design.Attribute;
 import oracle.apps.fnd.wf.design.AttributeValue;
+import oracle.apps.fnd.wf.design.EventActivity;
 import oracle.apps.fnd.wf.design.ProcessActivity;
 import oracle.apps.fnd.wf.engine.dao.WFDaoException;
 import oracle.jdbc.OracleCallableStatement;
@@ -125,27 +127,27 @@ class ActivityAttributeValueDao extends DesignElementDao {
   private String getAttributeName(String pAttributeName) {
      if (("EVENT_MESSAGE" == pAttributeName)
         || ("EVENT_MESSAGE".equals(pAttributeName))) {
-       return "#EVENTMESSAGE";
+       return EventActivity.DB_EVENT_MESSAGE_ATTR_NAME;
      }
      if (("EVENT_DATA" == pAttributeName)
         || ("EVENT_DATA".equals(pAttributeName))) {
-       return "#EVENTMESSAGE";
+       return EventActivity.DB_EVENT_MESSAGE_ATTR_NAME;
      }
      if (("EVENT_NAME" == pAttributeName)
       || ("EVENT_NAME".equals(pAttributeName))) {
-        return "#EVENTNAME";
+        return EventActivity.DB_EVENT_NAME_ATTR_NAME;
       }
       if (("EVENT_KEY" == pAttributeName)
           || ("EVENT_KEY".equals(pAttributeName))) {
-        return "#EVENTKEY";
+        return EventActivity.DB_EVENT_KEY_ATTR_NAME;
       }
       if (("TO_AGENT" == pAttributeName)
           || ("TO_AGENT".equals(pAttributeName))) {
-        return "#EVENTTOAGENT";
+        return EventActivity.DB_EVENT_TO_AGENT_ATTR_NAME;
       }
       if (("OUT_AGENT" == pAttributeName)
           || ("OUT_AGENT".equals(pAttributeName))) {
-        return "#EVENTOUTAGENT";
+        return EventActivity.DB_EVENT_OUT_AGENT_ATTR_NAME;
       }
       if (("#PRIORITY" == pAttributeName)
           || ("#PRIORITY".equals(pAttributeName))) {
@@ -199,7 +201,7 @@ class ActivityAttributeValueDao extends DesignElementDao {
         Object value = mAttributeValue.getValue();
         if (value != null) {
           if (value instanceof java.util.Date) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat(Attribute.DEFAULT_DATE_FORMAT);
             String dateValue = format.format((Date)value);
             ocs.setString(5, dateValue);
           } else {
@@ -324,7 +326,7 @@ class ActivityAttributeValueDao extends DesignElementDao {
       pAttribute.setValue(txValue);
     }
     // an ITEMATTR value names the item attribute
-    if ("ITEMATTR".equals(pAttribute.getValueType()))
+    if (Attribute.ATTRVTYPE_ITEMATTR.equals(pAttribute.getValueType()))
       pAttribute.setItemName(txValue);
   }
 }

@@ -76,25 +76,25 @@ class ActivityDao extends DesignElementDao
   {
     String type = rs.getString("TYPE");
 
-    if ("FUNCTION".equals(type))
+    if (Activity.FUNCTION_TYPE.equals(type))
     {
       Activity act = new FunctionActivity(rs.getString("NAME"));
       assignAttribute(rs, act);
       return act;
     }
-    else if ("PROCESS".equals(type))
+    else if (Activity.PROCESS_TYPE.equals(type))
     {
       oracle.apps.fnd.wf.design.Process act = new oracle.apps.fnd.wf.design.Process(rs.getString("NAME"));
       assignAttribute(rs, act);
       return act;
     }
-    else if ("NOTICE".equals(type))
+    else if (Activity.NOTIFICATION_TYPE.equals(type))
     {
       Notification act = new Notification(rs.getString("NAME"));
       assignAttribute(rs, act);
       return act;
     }
-    else if ("EVENT".equals(type))
+    else if (Activity.EVENT_TYPE.equals(type))
     {
       EventActivity act = new EventActivity(rs.getString("NAME"));
       assignAttribute(rs, act);
@@ -221,7 +221,7 @@ class ActivityDao extends DesignElementDao
 	    }
 
 	    // Setting the function type and function name
-	    Function function = mActivity.getFunction("RUN");
+	    Function function = mActivity.getFunction(Function.RUN_MODE);
     	// Only the "RUN" function is uploaded; if there is none, function name and type go up as
     	// null.
     	if (function != null) {
@@ -550,7 +550,7 @@ class ActivityDao extends DesignElementDao
     String funcType = rs.getString("FUNCTION_TYPE");
     // A null FUNCTION_TYPE defaults to "PL/SQL", and that default is also given to the RUN
     // function built below.
-    if (funcType == null) funcType = "PL/SQL";
+    if (funcType == null) funcType = Function.PLSQL_TYPE;
     activity.setFunctionType(funcType);
     activity.setActionOnRevisit(rs.getString("RERUN"));
     // The version from the row overwrites whatever version the activity held.
@@ -600,7 +600,7 @@ class ActivityDao extends DesignElementDao
       // A null or empty FUNCTION value adds no RUN function child.
       if (funcName != null && funcName.length() > 0)
       {
-        Function function = new Function("RUN");
+        Function function = new Function(Function.RUN_MODE);
         function.setFunctionType(funcType);
         function.setFunctionName(funcName);
         activity.addChild(function);

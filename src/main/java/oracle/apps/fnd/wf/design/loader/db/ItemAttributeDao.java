@@ -17,6 +17,7 @@ import oracle.apps.fnd.wf.common.Element;
 import oracle.apps.fnd.wf.common.WorkflowContext;
 import oracle.apps.fnd.wf.common.WorkflowException;
 import oracle.apps.fnd.wf.design.AccessController;
+import oracle.apps.fnd.wf.design.Attribute;
 import oracle.apps.fnd.wf.design.ItemAttribute;
 import oracle.apps.fnd.wf.design.ItemType;
 import oracle.apps.fnd.wf.engine.dao.WFDaoException;
@@ -218,7 +219,7 @@ class ItemAttributeDao extends DesignElementDao
       Object defaultValue = mAttribute.getDefaultValue();
       if( defaultValue != null ){
         if( defaultValue instanceof  java.util.Date){
-          SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+          SimpleDateFormat format = new SimpleDateFormat(Attribute.DEFAULT_DATE_FORMAT);
           String dateValue = format.format((java.util.Date)defaultValue);
           ocs.setString(11, dateValue);
         }else{

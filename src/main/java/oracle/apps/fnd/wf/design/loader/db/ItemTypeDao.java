@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -127,9 +128,8 @@ class ItemTypeDao extends DesignElementDao
       ocs.setString (9, mItemType.getExecuteRole());
       ocs.setString (10, mItemType.getPersistenceType());
       ocs.setInt (11, mItemType.getPersistenceDuration());
-      // 12 = VARCHAR, 2 = NUMERIC
-      ocs.registerOutParameter (1, 12);
-      ocs.registerOutParameter (12, 2);
+      ocs.registerOutParameter (1, Types.VARCHAR);
+      ocs.registerOutParameter (12, Types.NUMERIC);
       ocs.executeUpdate();
 
       // The status decides the outcome: 0 returns normally, a null or any other code throws from
@@ -422,7 +422,7 @@ class ItemTypeDao extends DesignElementDao
     String selectorName = rs.getString("WF_SELECTOR");
     if( selectorName != null ){
       Function selector = new Function(selectorName);
-      selector.setFunctionType("EXTJAVA");
+      selector.setFunctionType(Function.EXTJAVA_TYPE);
       selector.setClassName(selectorName);
       selector.setFunctionName(selectorName);
       itemType.setSelector(selector);

@@ -93,8 +93,8 @@ class LookupCodeDao
                 ocs.setString(6, ac.getCustomLevel());
             }
             else {
-                ocs.setString(5, "-10");
-                ocs.setString(6, "-10");
+                ocs.setString(5, AccessController.DEFAULT_LEVEL);
+                ocs.setString(6, AccessController.DEFAULT_LEVEL);
             }
 
             ocs.registerOutParameter(7, Types.NUMERIC);

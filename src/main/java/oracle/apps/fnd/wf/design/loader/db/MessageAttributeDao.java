@@ -193,15 +193,15 @@ class MessageAttributeDao  extends DesignElementDao
 	    // and 0, whatever the attribute holds.
 	    ocs.setInt(6, (isResult) ? 0 : mAttribute.getSequence());
 	    // A null type falls back to LOOKUP and a null subtype to SEND.
-	    ocs.setString(7, (isResult || mAttribute.getType() == null) ? "LOOKUP" : mAttribute.getType());
+	    ocs.setString(7, (isResult || mAttribute.getType() == null) ? Attribute.ATTRTYPE_LOOKUP : mAttribute.getType());
 	    ocs.setString(8, isResult ? "RESPOND" : ((mAttribute.getSubtype() == null) ? "SEND" : mAttribute.getSubtype()));
 	    AccessController ac = mAttribute.getAccessController();
 	    if (ac != null) {
 		ocs.setString(9, isResult ? "1000" : ac.getProtectLevel());
 		ocs.setString(10, isResult ? "0" : ac.getCustomLevel());
 	    } else {
-		ocs.setString(9, "-10");
-		ocs.setString(10, "-10");
+		ocs.setString(9, AccessController.DEFAULT_LEVEL);
+		ocs.setString(10, AccessController.DEFAULT_LEVEL);
 	    }
 	    // Optional values are bound as typed NULLs so the driver still knows each parameter's
 	    // type.
@@ -325,9 +325,9 @@ class MessageAttributeDao  extends DesignElementDao
 	// The default's Java type follows the TYPE read above: DATE gives a Calendar, NUMBER a
 	// BigDecimal, and anything else the text default. An ITEMATTR default names an item
 	// attribute, so it is text whatever the TYPE. setType must therefore run before this block.
-	if ("VARCHAR2".equals(attribute.getType()) || "ITEMATTR".equals(attribute.getValueType())) {
+	if (Attribute.ATTRTYPE_TEXT.equals(attribute.getType()) || Attribute.ATTRVTYPE_ITEMATTR.equals(attribute.getValueType())) {
 	    attribute.setDefaultValue(rs.getString("TEXT_DEFAULT"));
-	} else if ("DATE".equals(attribute.getType())) {
+	} else if (Attribute.ATTRTYPE_DATE.equals(attribute.getType())) {
 	    Timestamp datetime = rs.getTimestamp("DATE_DEFAULT");
 	    // A NULL DATE_DEFAULT leaves the attribute's current default untouched, while the other
 	    // branches set it to null.
@@ -336,7 +336,7 @@ class MessageAttributeDao  extends DesignElementDao
 		dueDate.setTime(datetime);
 		attribute.setDefaultValue(dueDate);
 	    }
-	} else if ("NUMBER".equals(attribute.getType())) {
+	} else if (Attribute.ATTRTYPE_NUMBER.equals(attribute.getType())) {
 	    attribute.setDefaultValue(rs.getBigDecimal("NUMBER_DEFAULT"));
 	} else {
 	    attribute.setDefaultValue(rs.getString("TEXT_DEFAULT"));

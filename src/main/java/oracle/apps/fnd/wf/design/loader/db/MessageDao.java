@@ -172,9 +172,9 @@ class MessageDao  extends DesignElementDao
 		ocs.setString(8, ac.getProtectLevel());
 		ocs.setString(9, ac.getCustomLevel());
 	    } else {
-		// Without an access controller both levels are sent as -10.
-		ocs.setString(8, "-10");
-		ocs.setString(9, "-10");
+		// Without an access controller both levels are sent as DEFAULT_LEVEL.
+		ocs.setString(8, AccessController.DEFAULT_LEVEL);
+		ocs.setString(9, AccessController.DEFAULT_LEVEL);
 	    }
 	    // A priority of -1 means none and is uploaded as SQL NULL. Every other value, including 0,
 	    // is sent as a number.
