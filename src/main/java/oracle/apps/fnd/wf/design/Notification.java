@@ -43,10 +43,8 @@ public class Notification extends Activity {
     * @return boolean - true if fyi , false otherwise
     */
   public boolean isFYI() {
-    // == matches the same instance, and equals covers any other "*" string. A null result gives
-    // false.
-    return "*" == this.getResult() || 
-           "*".equals(this.getResult());
+    // A null result gives false.
+    return "*".equals(this.getResult());
   }
   
   public Message getMessage() {

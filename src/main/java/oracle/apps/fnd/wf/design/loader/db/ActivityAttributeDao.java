@@ -130,18 +130,12 @@ class ActivityAttributeDao extends DesignElementDao {
   private boolean isInternal(Attribute pAttribute) {
     if (pAttribute == null) return true;
     String attributeName = pAttribute.getName();
-    if ((attributeName == "EVENT_MESSAGE") ||
-        ("EVENT_MESSAGE".equals(attributeName)) ||
-        (attributeName == "#PRIORITY") ||
-        ("#PRIORITY".equals(attributeName)) ||
-        (attributeName == "EVENT_NAME") ||
-        ("EVENT_NAME".equals(attributeName)) ||
-        (attributeName == "EVENT_KEY") ||
-        ("EVENT_KEY".equals(attributeName)) ||
-        (attributeName == "TO_AGENT") ||
-        ("TO_AGENT".equals(attributeName)) ||
-        (attributeName == "OUT_AGENT") ||
-        ("OUT_AGENT".equals(attributeName))) {
+    if ("EVENT_MESSAGE".equals(attributeName) ||
+        "#PRIORITY".equals(attributeName) ||
+        "EVENT_NAME".equals(attributeName) ||
+        "EVENT_KEY".equals(attributeName) ||
+        "TO_AGENT".equals(attributeName) ||
+        "OUT_AGENT".equals(attributeName)) {
 
       return true;
 

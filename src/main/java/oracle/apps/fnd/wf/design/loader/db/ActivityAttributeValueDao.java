@@ -125,36 +125,28 @@ class ActivityAttributeValueDao extends DesignElementDao {
   }
 
   private String getAttributeName(String pAttributeName) {
-     if (("EVENT_MESSAGE" == pAttributeName)
-        || ("EVENT_MESSAGE".equals(pAttributeName))) {
+     if ("EVENT_MESSAGE".equals(pAttributeName)) {
        return EventActivity.DB_EVENT_MESSAGE_ATTR_NAME;
      }
-     if (("EVENT_DATA" == pAttributeName)
-        || ("EVENT_DATA".equals(pAttributeName))) {
+     if ("EVENT_DATA".equals(pAttributeName)) {
        return EventActivity.DB_EVENT_MESSAGE_ATTR_NAME;
      }
-     if (("EVENT_NAME" == pAttributeName)
-      || ("EVENT_NAME".equals(pAttributeName))) {
+     if ("EVENT_NAME".equals(pAttributeName)) {
         return EventActivity.DB_EVENT_NAME_ATTR_NAME;
       }
-      if (("EVENT_KEY" == pAttributeName)
-          || ("EVENT_KEY".equals(pAttributeName))) {
+      if ("EVENT_KEY".equals(pAttributeName)) {
         return EventActivity.DB_EVENT_KEY_ATTR_NAME;
       }
-      if (("TO_AGENT" == pAttributeName)
-          || ("TO_AGENT".equals(pAttributeName))) {
+      if ("TO_AGENT".equals(pAttributeName)) {
         return EventActivity.DB_EVENT_TO_AGENT_ATTR_NAME;
       }
-      if (("OUT_AGENT" == pAttributeName)
-          || ("OUT_AGENT".equals(pAttributeName))) {
+      if ("OUT_AGENT".equals(pAttributeName)) {
         return EventActivity.DB_EVENT_OUT_AGENT_ATTR_NAME;
       }
-      if (("#PRIORITY" == pAttributeName)
-          || ("#PRIORITY".equals(pAttributeName))) {
+      if ("#PRIORITY".equals(pAttributeName)) {
         return "#PRIORITY";
       }
-      if (("TIMEOUT" == pAttributeName)
-          || ("TIMEOUT".equals(pAttributeName))) {
+      if ("TIMEOUT".equals(pAttributeName)) {
         return "#TIMEOUT";
       }
       return pAttributeName;
