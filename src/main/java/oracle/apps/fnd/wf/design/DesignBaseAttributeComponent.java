@@ -81,7 +81,7 @@ public class DesignBaseAttributeComponent extends DesignBaseComponent {
 
       // First function with a matching mode is returned.
       if (pFunMode.equals(func.getName()))
-        return (Function)func;
+        return func;
     }
     return null;
 

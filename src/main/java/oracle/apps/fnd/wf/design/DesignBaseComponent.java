@@ -189,7 +189,7 @@ public class DesignBaseComponent extends BaseComponent {
         throws WorkflowException {
         // Two passes: all direct children are saved before any grandchild. Every child must be a
         // DesignBaseComponent or the cast throws.
-        List list = (List)getChildren();
+        List list = getChildren();
         Iterator iter = list.iterator();
         while (iter.hasNext()) {
             DesignBaseComponent element
@@ -257,7 +257,7 @@ public class DesignBaseComponent extends BaseComponent {
     protected void verifyChildren(WorkflowContext   pCtx,
                                   boolean          pStopOnFailure)
         throws WorkflowException {
-      List list = (List)getChildren();
+      List list = getChildren();
       Iterator iter = list.iterator();
       while (iter.hasNext()) {
           DesignBaseComponent element

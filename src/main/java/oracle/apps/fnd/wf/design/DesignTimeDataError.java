@@ -59,7 +59,6 @@ public class DesignTimeDataError extends WorkflowException {
   public String getMessage() {
     getRootException();
     // The source description is appended to every message, for example "<message> at <source>".
-    String msg=super.getMessage() +" at "+getSource();
-    return msg;
+    return super.getMessage() +" at "+getSource();
   }
 }

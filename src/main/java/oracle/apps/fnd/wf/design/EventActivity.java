@@ -85,9 +85,6 @@ public class EventActivity extends Activity {
      */
   public void setAction(String action)  {
     mAction = action;        
-      
-      boolean isNew=false;
-     
   }     
 
   /**

@@ -2,7 +2,6 @@ package oracle.apps.fnd.wf.design;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -188,8 +187,7 @@ public class ItemType
   {
     // A null type falls back to Activity.class. The version is ignored, as noted above.
     Class clazz = pType != null?pType:Activity.class;
-    Activity ret = (Activity)getChildOnDemand(clazz, pActivityName);
-    return ret;
+    return (Activity)getChildOnDemand(clazz, pActivityName);
   }
 
    /**
@@ -209,8 +207,6 @@ public class ItemType
     if(pDate == null)
       throw new WorkflowException(ctx, this, "WF_FIELD_REQUIRED", getErrorTokens());
     Activity ret = null;
-    SimpleDateFormat format = new SimpleDateFormat(Attribute.DEFAULT_DATE_FORMAT);
-    format.format(pDate.getTime());
     // String.valueOf turns a null name into the text null. For example, O'BRIEN is written as
     // 'O''BRIEN'.
     StringBuffer where = new StringBuffer();
@@ -236,7 +232,7 @@ public class ItemType
       Map tokens = getErrorTokens();
       tokens.put("PREDICATE", predicate.toString());
       tokens.put("DATE", pDate.getTime());
-      tokens.put("CARDINALITY", new StringBuffer().append("").append(list.size()).toString());
+      tokens.put("CARDINALITY", String.valueOf(list.size()));
       throw new WorkflowException(ctx, this, "WF_ACTIVITY_DESIGN_ERROR", tokens);
     }
     else
@@ -352,8 +348,7 @@ public class ItemType
   {
     try
     {
-      List list = getChildrenByType(ItemAttribute.class);
-      return list;            
+      return getChildrenByType(ItemAttribute.class);
     }
     catch(WorkflowRuntimeException wfe)
     {

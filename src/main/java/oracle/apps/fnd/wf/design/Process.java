@@ -94,9 +94,7 @@ public class Process extends Activity {
    */
   public Iterator getProcessActivities() {
     // Iterates the list from getChildrenByType directly, with no copy.
-    Iterator iter =
-      this.getChildrenByType(ProcessActivity.class).iterator();
-    return iter;
+    return this.getChildrenByType(ProcessActivity.class).iterator();
   }
   
   /**

@@ -63,7 +63,6 @@ class ActivityAttributeDao extends DesignElementDao {
 
   private ActivityAttribute createAttribute(ResultSet rs)
   throws SQLException {
-    rs.getString("TYPE");
     ActivityAttribute attr = new ActivityAttribute(rs.getString("NAME"));
     assignAttribute(rs, attr);
     return attr;
@@ -84,10 +83,9 @@ class ActivityAttributeDao extends DesignElementDao {
     sql.append(SELECT_STATEMENT);
     sql.append(") WHERE ");
     sql.append(pFilter);
-    String sqlStr = sql.toString();
     try {
       Connection conn = getConnection(pCtx);
-      cs = conn.prepareStatement(sqlStr);
+      cs = conn.prepareStatement(sql.toString());
       cs.execute();
       rs = cs.getResultSet();
       while (rs.next()) {
@@ -155,7 +153,6 @@ class ActivityAttributeDao extends DesignElementDao {
     if (!isInternal(mAttribute)) {
       Connection conn = getConnection(pCtx);
       OracleCallableStatement ocs = null;
-      ResultSet rs = null;
       try {
         Activity act = (Activity)mAttribute.getParent();
         ocs = (OracleCallableStatement)conn.prepareCall(UPLOAD_STATEMENT);
@@ -216,12 +213,6 @@ class ActivityAttributeDao extends DesignElementDao {
         throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map, ex);
       } finally {
         try {
-          if (rs != null) {
-            rs.close();
-          }
-        } catch (SQLException ex) {
-        }
-        try {
           if (ocs != null) {
             ocs.close();
           }
@@ -252,8 +243,7 @@ class ActivityAttributeDao extends DesignElementDao {
       sql.append("SELECT * FROM (");
       sql.append(SELECT_STATEMENT);
       sql.append(") WHERE NAME = :1");
-      String sqlStr = sql.toString();
-      cs = conn.prepareStatement(sqlStr);
+      cs = conn.prepareStatement(sql.toString());
       cs.setString(1, mAttribute.getName());
       cs.execute();
       rs = cs.getResultSet();

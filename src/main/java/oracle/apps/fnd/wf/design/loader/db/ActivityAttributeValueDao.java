@@ -82,16 +82,13 @@ class ActivityAttributeValueDao extends DesignElementDao {
     Connection conn = getConnection(pCtx);
     PreparedStatement cs = null;
     ResultSet rs = null;
-    String           rootProcessName = null;
-    int              rootProcessVersion = 0;
     try {
       StringBuffer sb = new StringBuffer();
       sb.append("SELECT * FROM (");
       sb.append(SELECT_STATEMENT);
       sb.append(") WHERE ");
       sb.append(pFilter);
-      String sqlStr = sb.toString();
-      cs = conn.prepareStatement(sqlStr);
+      cs = conn.prepareStatement(sb.toString());
       cs.execute();
       rs = cs.getResultSet();
       while (rs.next()) {
@@ -173,8 +170,6 @@ class ActivityAttributeValueDao extends DesignElementDao {
     Connection conn = getConnection(pCtx);
     if (mAttributeValue != null) {
       OracleCallableStatement ocs = null;
-      String           rootProcessName = null;
-      int              rootProcessVersion = 0;
       try {
         ProcessActivity act = (ProcessActivity)mAttributeValue.getParent();
         ocs = (OracleCallableStatement)conn.prepareCall(UPLOAD_STATEMENT);
@@ -243,14 +238,11 @@ class ActivityAttributeValueDao extends DesignElementDao {
     if (mAttributeValue != null) {
       PreparedStatement cs = null;
       ResultSet rs = null;
-      String           rootProcessName = null;
-      int              rootProcessVersion = 0;
       try {
         StringBuffer sb = new StringBuffer();
         sb.append(SELECT_STATEMENT);
         sb.append(" WHERE NAME = :1 AND PROCESS_ACTIVITY_ID = :2");
-        String sqlStr = sb.toString();
-        cs = conn.prepareStatement(sqlStr);
+        cs = conn.prepareStatement(sb.toString());
         ProcessActivity pa = (ProcessActivity)mAttributeValue.getParent();
         if (pa == null) {
           HashMap map = new HashMap(1);

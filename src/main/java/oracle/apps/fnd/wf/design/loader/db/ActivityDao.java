@@ -124,8 +124,6 @@ class ActivityDao extends DesignElementDao
 
     PreparedStatement cs = null;
     ResultSet  rs = null;
-    String      rootProcessName = null;
-    int         rootProcessVersion = 0;
 
     try
     {
@@ -281,7 +279,7 @@ class ActivityDao extends DesignElementDao
 	    // the version it had.
 	    checkFault(pCtx, mActivity, ocs.getBigDecimal(27));
 
-	    mActivity.setVersion(new oracle.apps.fnd.wf.design.Version(version));
+	    mActivity.setVersion(new Version(version));
 
     } catch(SQLException e) {
       // The activity's full name is passed with the wrapped SQLException so the failing activity
@@ -316,8 +314,7 @@ class ActivityDao extends DesignElementDao
 
     try
     {
-      String filter = "" ;
-      filter =   ( new StringBuffer())
+      String filter =   ( new StringBuffer())
           .append(" WHERE NAME = ?")                    /*$NON-NLS-1$*/
            .append(" AND END_DATE is NULL")                /*$NON-NLS-1$*/
            .append(" AND ITEM_TYPE = ?")                  /*$NON-NLS-1$*/
@@ -358,7 +355,7 @@ class ActivityDao extends DesignElementDao
                 mActivity.getBeginDate().getTimeInMillis() != begineDate.getTime())
         {
           if (pCtx.getLog().test(this, 3))
-            pCtx.getLog().write(this, (new StringBuffer()).append("Synch starts for ").append(mActivity.getFullName()).toString(), 3); /*$NON-NLS-1$*/
+            pCtx.getLog().write(this, "Synch starts for " + mActivity.getFullName(), 3); /*$NON-NLS-1$*/
           // Children are cleared first because loadChildren skips attributes whose name is already
           // present; without this, stale attributes would survive the reload.
           mActivity.removeChildren();
@@ -404,7 +401,7 @@ class ActivityDao extends DesignElementDao
 
     try
     {
-      String filter = "" ;
+      String filter;
       boolean latest = mActivity.getVersion().isLatestVersion();
       
       // If the activity's version is not latest, use the  version to load the record
@@ -486,7 +483,7 @@ class ActivityDao extends DesignElementDao
   {
     List list = loadChildren(pCtx, ActivityAttribute.class);
     if(pCtx.getLog().test(this, 1)) {
-     pCtx.getLog().write(this, (new StringBuffer()).append("Loaded ").append(list.size()).append(" attributes").toString(), 1);      
+     pCtx.getLog().write(this, "Loaded " + list.size() + " attributes", 1);      
     }
     for(Iterator iter = list.iterator(); iter.hasNext(); ) {
       ActivityAttribute attr = (ActivityAttribute)iter.next();
@@ -505,7 +502,7 @@ class ActivityDao extends DesignElementDao
       
       // The filter is built as literal text, so string values go through quoteLiteral. The version
       // is appended as a bare number, e.g. ACTIVITY_VERSION=3.
-      List list = dao.find(pCtx, (new StringBuffer())
+      return dao.find(pCtx, (new StringBuffer())
                                    .append("ACTIVITY_ITEM_TYPE='")
                                    .append(quoteLiteral(ItemTypeDao.getItemTypeId(mActivity.getItemType())))
                                    .append("'")
@@ -515,7 +512,6 @@ class ActivityDao extends DesignElementDao
                                    .append(mActivity.getVersion().getVersionNumber())
                                    .toString()
                            );
-      return list;
     } else 
     {
       return super.loadChildren(pCtx, pChildClass);
@@ -554,7 +550,7 @@ class ActivityDao extends DesignElementDao
     activity.setFunctionType(funcType);
     activity.setActionOnRevisit(rs.getString("RERUN"));
     // The version from the row overwrites whatever version the activity held.
-    activity.setVersion(new oracle.apps.fnd.wf.design.Version(rs.getInt("VERSION")));
+    activity.setVersion(new Version(rs.getInt("VERSION")));
     activity.setErrorItemType(rs.getString("ERROR_ITEM_TYPE"));
     activity.setErrorProcess(rs.getString("ERROR_PROCESS"));
     activity.setIconName(rs.getString("ICON_NAME"));

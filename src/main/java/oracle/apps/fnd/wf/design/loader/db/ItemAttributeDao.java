@@ -81,8 +81,6 @@ class ItemAttributeDao extends DesignElementDao
   private ItemAttribute createAttribute(ResultSet rs)
       throws SQLException
   {
-    String type = rs.getString("TYPE");
-
     // create item attribute.
     ItemAttribute attr = new ItemAttribute(rs.getString("NAME"));
 
@@ -281,8 +279,6 @@ class ItemAttributeDao extends DesignElementDao
     Connection conn = getConnection(pCtx);
     PreparedStatement cs = null;
     ResultSet rs = null;
-    String rootProcessName = null;
-    int rootProcessVersion = 0;
 
     try
     {

@@ -176,9 +176,7 @@ class ItemTypeDao extends DesignElementDao
       Connection conn = getConnection(pCtx);
       // The session language is read first so the display name and description come from the
       // matching translation row.
-      String lang =
-          "SELECT USERENV('LANG') AS LANG FROM DUAL";
-      cs = conn.prepareStatement(lang);
+      cs = conn.prepareStatement("SELECT USERENV('LANG') AS LANG FROM DUAL");
       cs.execute();
       ResultSet rs = cs.getResultSet();
       rs.next();
@@ -331,7 +329,7 @@ class ItemTypeDao extends DesignElementDao
       //create a warning..
       HashMap map = new HashMap(2);
       map.put("FILTER",filter);
-      map.put("CARDINAL", new StringBuffer().append("").append(listChildren.size()).toString());
+      map.put("CARDINAL", String.valueOf(listChildren.size()));
       throw new WorkflowException(pCtx, mItemType,"WF_LOAD_CHILDREN_FAILED", map);
     }
     // A class that is neither message, attribute nor activity builds no filter and yields null.

@@ -182,7 +182,7 @@ class LookupCodeDao
       throws WorkflowException
     {
         EngineDao dao = DesignDaoFactory.lookup(pChildClass);
-        if (pChildClass == oracle.apps.fnd.wf.design.LookupCode.class)
+        if (pChildClass == LookupCode.class)
             // quotes are doubled so the value stays inside the SQL literal
             return dao.find(pCtx, "LOOKUP_TYPE='"+String.valueOf(mLookupCode).replace("'", "''")+"'");
         else

@@ -222,7 +222,7 @@ class LookupTypeDao
       throws WorkflowException
     {
         EngineDao dao = DesignDaoFactory.lookup(pChildClass);
-        if (pChildClass == oracle.apps.fnd.wf.design.LookupCode.class)
+        if (pChildClass == LookupCode.class)
             // quotes are doubled so the value stays inside the SQL literal
             return dao.find(pCtx, "LOOKUP_TYPE='"+String.valueOf(mLookupType.getId()).replace("'", "''")+"'");
         else

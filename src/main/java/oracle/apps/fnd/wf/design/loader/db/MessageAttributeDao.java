@@ -99,7 +99,6 @@ class MessageAttributeDao  extends DesignElementDao
     private MessageAttribute createAttribute(ResultSet rs)
 	throws SQLException
     {
-	rs.getString("TYPE");
 	MessageAttribute attr = new MessageAttribute(rs.getString("NAME"));
 	assignAttribute(rs, attr);
 	return attr;
@@ -133,7 +132,7 @@ class MessageAttributeDao  extends DesignElementDao
 	    while (rs.next()) {
 		// Each row also replaces the host attribute. After find the DAO holds the last row read,
 		// or keeps its previous attribute if nothing matched.
-		mAttribute = (MessageAttribute) createAttribute(rs);
+		mAttribute = createAttribute(rs);
 		if (mAttribute != null) {
 		    list.add(mAttribute);
 		}

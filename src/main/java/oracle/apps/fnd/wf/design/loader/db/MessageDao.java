@@ -86,7 +86,6 @@ class MessageDao  extends DesignElementDao
     private Message createMessage(ResultSet rs)
 	throws SQLException
     {
-	rs.getString("TYPE");
 	Message msg = new Message(rs.getString("NAME"));
 	assignAttribute(rs, msg);
 	return msg;
@@ -117,7 +116,7 @@ class MessageDao  extends DesignElementDao
 	    rs = cs.getResultSet();
 	    while (rs.next()) {
 		// Each row also replaces the host message, so after find the DAO holds the last row read.
-		mMessage = (Message) createMessage(rs);
+		mMessage = createMessage(rs);
 		if (mMessage != null) {
 		    list.add(mMessage);
 		}

@@ -105,8 +105,6 @@ class ProcessActivityDao extends DesignElementDao
       PreparedStatement cs = null;
       ResultSet rs = null;
 
-      String rootProcessName = null;
-      int rootProcessVersion = 0;
 
       try
       {
@@ -176,8 +174,8 @@ class ProcessActivityDao extends DesignElementDao
             // process access
            AccessController ac = mProcessActivity.getAccessController();
            if(ac!=null) {
-             ocs.setInt(8, new Integer(ac.getProtectLevel()));
-             ocs.setInt(9, new Integer(ac.getCustomLevel()));
+             ocs.setInt(8, Integer.parseInt(ac.getProtectLevel()));
+             ocs.setInt(9, Integer.parseInt(ac.getCustomLevel()));
            } else {
              // -1 is sent for both levels when the activity has no access controller.
              ocs.setInt(8, -1);

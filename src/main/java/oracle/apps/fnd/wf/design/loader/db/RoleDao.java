@@ -115,8 +115,6 @@ class RoleDao extends DesignElementDao
         PreparedStatement cs = null;
         ResultSet rs = null;
 
-        String rootProcessName = null;
-        int rootProcessVersion = 0;
 
         try
         {
@@ -178,14 +176,13 @@ class RoleDao extends DesignElementDao
     /* Loads the users that belong to this role */
    List loadChildRoles(WorkflowContext pCtx) throws WorkflowException
    {
-      String selectStmt = SELECT_STATEMENT_USERS;
       PreparedStatement cs = null;
 
       Connection conn = getConnection(pCtx);
       List list = new ArrayList();
       try
       {
-         cs = conn.prepareStatement(selectStmt);
+         cs = conn.prepareStatement(SELECT_STATEMENT_USERS);
          cs.setString(1, mRole.getName());
 
          cs.execute();

@@ -109,8 +109,6 @@ class TransitionDao extends DesignElementDao
     Connection conn = getConnection(pCtx);
     PreparedStatement cs = null;
     ResultSet rs = null;
-    String rootProcessName = null;
-    int rootProcessVersion = 0;
     
     try
     {
@@ -175,7 +173,6 @@ class TransitionDao extends DesignElementDao
 
     Connection conn = getConnection(pCtx);
     OracleCallableStatement ocs = null;
-    ResultSet rs = null;
 
     try
     {
@@ -223,7 +220,6 @@ class TransitionDao extends DesignElementDao
                                 "WF_DAO_CREATE_FAILED",
                                 map, e );
     } finally {
-      try { if (rs != null) rs.close();} catch (SQLException ignore) {}
       try { if (ocs != null) ocs.close();} catch (SQLException ignore) {}
 
       if ( pCtx.getLog().test(this, 2) )
@@ -254,8 +250,6 @@ class TransitionDao extends DesignElementDao
     Connection conn = getConnection(pCtx);
     PreparedStatement cs = null;
     ResultSet rs = null;
-    String rootProcessName = null;
-    int rootProcessVersion= 0;
     
     try
     {

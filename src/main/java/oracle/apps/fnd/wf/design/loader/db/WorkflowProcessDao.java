@@ -135,7 +135,6 @@ class WorkflowProcessDao extends ActivityDao
     // A null or empty diagram is skipped, and no statement runs.
     if (content != null && content.length()>0 && SELECT_DIAGRAM != null)
     {
-        process.getDiagramContent().toCharArray();
         Connection conn = pCtx.getJDBCConnection();
 
         CallableStatement cs = null;
