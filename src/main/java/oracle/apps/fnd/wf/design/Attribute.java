@@ -205,11 +205,8 @@ public class Attribute extends DesignBaseComponent {
     return av;
   }
 
-  /**
-   * The parameter shares the field's name, so the field is reached through this.
-   */
-  public void setSequence(int mSequence) {
-    this.mSequence = mSequence;
+  public void setSequence(int pSequence) {
+    mSequence = pSequence;
   }
 
   public int getSequence() {

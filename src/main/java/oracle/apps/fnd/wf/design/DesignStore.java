@@ -100,8 +100,8 @@ static
          // database maps to one store key.
          try
         {
-      Connection cxc = pCtx.getJDBCConnection();
-      DatabaseMetaData metaData = cxc.getMetaData();
+      Connection connection = pCtx.getJDBCConnection();
+      DatabaseMetaData metaData = connection.getMetaData();
       storeLocation=metaData.getURL();
         }
       catch(SQLException  sqle)
@@ -314,8 +314,8 @@ static
               // Not yet in memory, so the loader reads the lookup type from the store. The checked
               // exception is turned into a runtime one.
               currentObject = (LookupTypes) this.getLoader().loadChild(ctx, this, LookupTypes.class, pLookupTypeName);
-          }catch(WorkflowException etyp){
-              throw new WorkflowRuntimeException(ctx, this, "WF_DESIGN_ENTITY_ERROR", etyp);    
+          }catch(WorkflowException e){
+              throw new WorkflowRuntimeException(ctx, this, "WF_DESIGN_ENTITY_ERROR", e);    
           }          
       }
       else{
@@ -325,8 +325,8 @@ static
               // An object already in memory is re-synchronized with the store on every call before
               // being returned.
               this.getLoader().synch(ctx,currentObject );
-          }catch(WorkflowException ne){
-              throw new WorkflowRuntimeException(ctx, this, "WF_DESIGN_ENTITY_ERROR", ne);          
+          }catch(WorkflowException e){
+              throw new WorkflowRuntimeException(ctx, this, "WF_DESIGN_ENTITY_ERROR", e);          
           }
       }          
       return currentObject;           
@@ -350,8 +350,8 @@ static
                // Same pattern as getLookupTypes: load when absent, synch when present, and rethrow
                // failures as WorkflowRuntimeException.
                currentObject = (ItemType) this.getLoader().loadChild(ctx, this, ItemType.class, pItemName);
-           }catch(WorkflowException etyp){
-               throw new WorkflowRuntimeException(ctx, this, "WF_DESIGN_ENTITY_ERROR", etyp);    
+           }catch(WorkflowException e){
+               throw new WorkflowRuntimeException(ctx, this, "WF_DESIGN_ENTITY_ERROR", e);    
            }
        }
        else{
@@ -359,8 +359,8 @@ static
            //maybe it has been changed in between.
            try{
                this.getLoader().synch(ctx,currentObject );
-           }catch(WorkflowException ne){
-               throw new WorkflowRuntimeException(ctx, this, "WF_DESIGN_ENTITY_ERROR", ne);          
+           }catch(WorkflowException e){
+               throw new WorkflowRuntimeException(ctx, this, "WF_DESIGN_ENTITY_ERROR", e);          
            }
        }          
        return currentObject;     

@@ -124,8 +124,8 @@ public class Message extends DesignBaseAttributeComponent {
     getHTMLContent().setData(pHtmlBody);
   }
 
-  public Attribute getAttribute(String s) {
-    return (Attribute) getChildByTypeAndName(MessageAttribute.class, s);
+  public Attribute getAttribute(String pName) {
+    return (Attribute) getChildByTypeAndName(MessageAttribute.class, pName);
   }
 
   public String getReadRole() {
@@ -163,8 +163,8 @@ public class Message extends DesignBaseAttributeComponent {
    * is never logged.
    */
   public void saveChildren(WorkflowContext pCtx) throws WorkflowException {
-    List lRet = getChildrenByType(MessageAttribute.class);
-    Iterator iter = lRet.iterator();
+    List lAttributes = getChildrenByType(MessageAttribute.class);
+    Iterator iter = lAttributes.iterator();
     while (iter.hasNext()) {
       DesignBaseComponent element = (DesignBaseComponent) iter.next();
       element.save(pCtx);

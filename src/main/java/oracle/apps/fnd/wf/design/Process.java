@@ -103,8 +103,8 @@ public class Process extends Activity {
    */
   public void saveChildren(WorkflowContext pCtx) throws WorkflowException {    
     super.saveChildren(pCtx);
-    List lRet = getChildrenByType(ProcessActivity.class);
-    Iterator iter = lRet.iterator();
+    List lNodes = getChildrenByType(ProcessActivity.class);
+    Iterator iter = lNodes.iterator();
     while (iter.hasNext()) {
       DesignBaseComponent element = (DesignBaseComponent) iter.next();
       if (pCtx.getLog().test(this, 3)) {
@@ -115,7 +115,7 @@ public class Process extends Activity {
       }
       element.save(pCtx);      
     }
-    iter = lRet.iterator();
+    iter = lNodes.iterator();
     while (iter.hasNext()) {
       DesignBaseComponent element = (DesignBaseComponent) iter.next();
       element.saveChildren(pCtx);

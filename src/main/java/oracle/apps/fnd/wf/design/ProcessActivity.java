@@ -816,9 +816,9 @@ public class ProcessActivity extends DesignBaseComponent
    /**
     * Sets the type of the activity bound to this node.
     */
-   public void setActivityType(String activityType)
+   public void setActivityType(String pActivityType)
    {
-      mActivityType = activityType;
+      mActivityType = pActivityType;
    }
 
    public void setPerformerNameType(String pPerformerNameType)

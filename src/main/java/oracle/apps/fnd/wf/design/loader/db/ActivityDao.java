@@ -347,12 +347,12 @@ class ActivityDao extends DesignElementDao
       }
       else
       {
-        Timestamp begineDate = rs.getTimestamp("BEGIN_DATE");
+        Timestamp beginDate = rs.getTimestamp("BEGIN_DATE");
 
         // A reload happens only when the in-memory begin date differs from the current row's,
         // compared in milliseconds. A null in-memory begin date never triggers a reload.
         if (mActivity.getBeginDate() != null &&
-                mActivity.getBeginDate().getTimeInMillis() != begineDate.getTime())
+                mActivity.getBeginDate().getTimeInMillis() != beginDate.getTime())
         {
           if (pCtx.getLog().test(this, 3))
             pCtx.getLog().write(this, "Synch starts for " + mActivity.getFullName(), 3); /*$NON-NLS-1$*/
@@ -561,9 +561,9 @@ class ActivityDao extends DesignElementDao
     Calendar calendar = null;
     // The begin date is copied into a new Calendar for each activity so activities never share one
     // instance.
-    Timestamp begineDate = rs.getTimestamp("BEGIN_DATE");
+    Timestamp beginDate = rs.getTimestamp("BEGIN_DATE");
     calendar =  Calendar.getInstance();
-    calendar.setTime(begineDate);
+    calendar.setTime(beginDate);
     activity.setBeginDate(calendar);
 
     Date endDate = rs.getDate("END_DATE"); 

@@ -57,13 +57,13 @@ public class DesignDaoFactory {
             throw new IllegalArgumentException(
                 "EngineDaoFactory.lookup.component.null");
  
-        Class daoClass = pComponent.getClass();
+        Class componentClass = pComponent.getClass();
 
-        if (daoClass == null) return null;
+        if (componentClass == null) return null;
  
         // lookup(Class) matches exact classes only, so subclasses of
         // components yield no DAO here
-        EngineDao dao = lookup(daoClass);
+        EngineDao dao = lookup(componentClass);
         if (dao == null) {
             // Reached only for component classes with no exact entry in lookup(Class). The token
             // carries the component itself under NAME and its runtime class under CLASS.

@@ -148,7 +148,7 @@ class ItemAttributeDao extends DesignElementDao
           rs.close();
         }
       }
-      catch (SQLException xxx)
+      catch (SQLException ignore)
       {}
 
       try
@@ -158,7 +158,7 @@ class ItemAttributeDao extends DesignElementDao
           cs.close();
         }
       }
-      catch (SQLException xxx)
+      catch (SQLException ignore)
       {}
 
 
@@ -248,7 +248,7 @@ class ItemAttributeDao extends DesignElementDao
           ocs.close();
         }
       }
-      catch (SQLException xxx)
+      catch (SQLException ignore)
       {
       }
 
@@ -326,7 +326,7 @@ class ItemAttributeDao extends DesignElementDao
           rs.close();
         }
       }
-      catch (SQLException xxx)
+      catch (SQLException ignore)
       {}
 
       try
@@ -336,7 +336,7 @@ class ItemAttributeDao extends DesignElementDao
           cs.close();
         }
       }
-      catch (SQLException xxx)
+      catch (SQLException ignore)
       {}
 
       if (pCtx.getLog().test(this, 2))

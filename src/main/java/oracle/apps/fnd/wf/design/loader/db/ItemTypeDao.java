@@ -170,7 +170,7 @@ class ItemTypeDao extends DesignElementDao
     }
     
     PreparedStatement cs = null;
-    String res = "JDOE";
+    String language = "JDOE";
     
     try {
       Connection conn = getConnection(pCtx);
@@ -180,16 +180,16 @@ class ItemTypeDao extends DesignElementDao
       cs.execute();
       ResultSet rs = cs.getResultSet();
       rs.next();
-      res = rs.getString("LANG");
+      language = rs.getString("LANG");
       // A null language falls back to US, the same default the NVL in SELECT_STATEMENT applies.
-      if (res == null)
-        res = "US";
+      if (language == null)
+        language = "US";
       // The first statement is closed before the variable is reused, so finally only has to close
       // the second one.
       cs.close();      
       cs = conn.prepareStatement(ItemTypeDao.SELECT_STATEMENT);
       cs.setString(1, ItemTypeDao.getItemTypeId(mItemType));
-      cs.setString(2, res);
+      cs.setString(2, language);
       cs.execute();
       rs = cs.getResultSet();
       // When no row matches the name and language, the item type is left unchanged and no error is
@@ -201,7 +201,7 @@ class ItemTypeDao extends DesignElementDao
     catch (java.sql.SQLException e) {
       HashMap map = new HashMap(1);
       map.put("NAME", ItemTypeDao.getItemTypeId(mItemType));
-      map.put("LANGUAGE", res);
+      map.put("LANGUAGE", language);
       throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map, e);
     }
     finally {

@@ -213,8 +213,8 @@ class LookupTypeDao
          List list = loadChildren(pCtx, LookupCode.class);
          Iterator iter = list.iterator();
          while (iter.hasNext()) {
-            LookupCode attr = (LookupCode)iter.next();
-            mLookupType.addChild(attr);
+            LookupCode code = (LookupCode)iter.next();
+            mLookupType.addChild(code);
          }
     }
 

@@ -331,9 +331,9 @@ class MessageAttributeDao  extends DesignElementDao
 	    // A NULL DATE_DEFAULT leaves the attribute's current default untouched, while the other
 	    // branches set it to null.
 	    if (datetime != null) {
-		Calendar dueDate = Calendar.getInstance();
-		dueDate.setTime(datetime);
-		attribute.setDefaultValue(dueDate);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(datetime);
+		attribute.setDefaultValue(calendar);
 	    }
 	} else if (Attribute.ATTRTYPE_NUMBER.equals(attribute.getType())) {
 	    attribute.setDefaultValue(rs.getBigDecimal("NUMBER_DEFAULT"));

@@ -222,9 +222,9 @@ class MessageDao  extends DesignElementDao
 	    .append(" AND ")
 	    .append("TYPE = :2");
 	// The SQL text is kept so both error maps can report it.
-	String filter = sql.toString();
+	String query = sql.toString();
 	try {
-	    cs = conn.prepareStatement(filter);
+	    cs = conn.prepareStatement(query);
 	    cs.setString(1, mMessage.getName());
 	    cs.setString(2, mMessage.getItemType().getName());
 	    cs.execute();
@@ -237,13 +237,13 @@ class MessageDao  extends DesignElementDao
 	    } else {
 		HashMap map = new HashMap(2);
 		map.put("NAME", mMessage.getFullName());
-		map.put("FILTER", filter);
+		map.put("FILTER", query);
 		throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_NOTFOUND", map);
 	    }
 	} catch (SQLException e) {
 	    HashMap map = new HashMap(1);
 	    map.put("NAME", mMessage.getFullName());
-	    map.put("FILTER", filter);
+	    map.put("FILTER", query);
 	    throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map, e);
 	} finally {
 	    try { 

@@ -348,8 +348,8 @@ class ProcessActivityDao extends DesignElementDao
        Iterator iter = list.iterator();
        while(iter.hasNext())
        {
-          AttributeValue attr = (AttributeValue) iter.next();
-          mProcessActivity.addChild(attr);
+          AttributeValue value = (AttributeValue) iter.next();
+          mProcessActivity.addChild(value);
        }
 
        list = loadChildren(pCtx, Transition.class);
@@ -359,8 +359,8 @@ class ProcessActivityDao extends DesignElementDao
        Iterator transitionIter = list.iterator();
        while(transitionIter.hasNext())
        {
-          Transition tran = (Transition) transitionIter.next();
-          mProcessActivity.addChild(tran);
+          Transition transition = (Transition) transitionIter.next();
+          mProcessActivity.addChild(transition);
        }
 
         if(pCtx.getLog().test(this, 2))

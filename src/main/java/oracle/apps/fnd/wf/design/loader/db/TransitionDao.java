@@ -190,11 +190,11 @@ class TransitionDao extends DesignElementDao
       else
         throw new WorkflowException(pCtx, mTransition, "WF_DAO_CREATE_FAILED");
       
-      AccessController at = mTransition.getAccessController();
-      if ( at != null )
+      AccessController ac = mTransition.getAccessController();
+      if ( ac != null )
       {
-        ocs.setString(4, at.getProtectLevel());
-        ocs.setString(5, at.getCustomLevel());
+        ocs.setString(4, ac.getProtectLevel());
+        ocs.setString(5, ac.getCustomLevel());
       } 
       else
       {

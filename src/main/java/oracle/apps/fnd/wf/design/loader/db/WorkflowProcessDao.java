@@ -33,7 +33,7 @@ class WorkflowProcessDao extends ActivityDao
             VersionInfo.recordClassVersion(RCS_ID, "oracle.apps.fnd.wf.engine.loader.db");
 
   // SQL statement for saving the Activity diagram section on upload
-  private static final String SELECT_DIAGRAM = "BEGIN UPDATE WF_PROCESS_DIAGRAMS set DIAGRAM = :1 WHERE PROCESS_ITEM_TYPE=:2 AND PROCESS_NAME=:3 AND PROCESS_VERSION=:4; END;"; 
+  private static final String UPDATE_DIAGRAM = "BEGIN UPDATE WF_PROCESS_DIAGRAMS set DIAGRAM = :1 WHERE PROCESS_ITEM_TYPE=:2 AND PROCESS_NAME=:3 AND PROCESS_VERSION=:4; END;"; 
 
 
   WorkflowProcessDao()
@@ -52,12 +52,12 @@ class WorkflowProcessDao extends ActivityDao
     
     while ( iter.hasNext() )
     {
-      ProcessActivity acct = (ProcessActivity)iter.next();
+      ProcessActivity node = (ProcessActivity)iter.next();
       Process process = (Process)mActivity;
 
-      if ( process.getProcessActivityByLabel(acct.getInstanceLabel()) == null )
+      if ( process.getProcessActivityByLabel(node.getInstanceLabel()) == null )
       {
-        process.addChild(acct);
+        process.addChild(node);
       }
     }
   }
@@ -133,7 +133,7 @@ class WorkflowProcessDao extends ActivityDao
     Process process = (Process) mActivity;
     String content = process.getDiagramContent();
     // A null or empty diagram is skipped, and no statement runs.
-    if (content != null && content.length()>0 && SELECT_DIAGRAM != null)
+    if (content != null && content.length()>0 && UPDATE_DIAGRAM != null)
     {
         Connection conn = pCtx.getJDBCConnection();
 
@@ -142,7 +142,7 @@ class WorkflowProcessDao extends ActivityDao
   
         try {
           clob = getCLOB(pCtx, content, conn);
-          cs = conn.prepareCall(SELECT_DIAGRAM);
+          cs = conn.prepareCall(UPDATE_DIAGRAM);
           cs.setObject(1, clob);
           cs.setString(2, process.getItemType().getName());
           cs.setString(3, process.getName());
