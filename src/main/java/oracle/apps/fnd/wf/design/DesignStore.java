@@ -12,6 +12,7 @@ import oracle.apps.fnd.wf.common.Element;
 import oracle.apps.fnd.wf.common.Loader;
 import oracle.apps.fnd.wf.common.Store;
 import oracle.apps.fnd.wf.common.StoreManager;
+import oracle.apps.fnd.wf.common.WorkflowConstants;
 import oracle.apps.fnd.wf.common.WorkflowContext;
 import oracle.apps.fnd.wf.common.WorkflowException;
 import oracle.apps.fnd.wf.common.WorkflowRuntimeException;
@@ -72,9 +73,9 @@ static
 
         loader2Class = new Hashtable();
 
-        loader2Class.put("WF_WFT", pkgName+"wft.WFLoader");
-        loader2Class.put("WF_XML", pkgName+"mds.MDSLoader");
-        loader2Class.put("WF_DB",  pkgName+"db.DBLoader");
+        loader2Class.put(WorkflowConstants.WF_WFT_STORE, pkgName+"wft.WFLoader");
+        loader2Class.put(WorkflowConstants.WF_XML_STORE, pkgName+"mds.MDSLoader");
+        loader2Class.put(WorkflowConstants.WF_DB_STORE,  pkgName+"db.DBLoader");
     }
 
   /**
@@ -86,16 +87,16 @@ static
     throws WorkflowException   {
 
     // The store type is taken from the environment.
-    String storeType = pCtx.getEnvStore().getEnv("WF_DESIGN_STORE_TYPE");
+    String storeType = pCtx.getEnvStore().getEnv(WorkflowConstants.WF_DESIGN_STORE_TYPE);
     // Only WF_DB, WF_XML and WF_WFT are accepted. A missing WF_DESIGN_STORE_TYPE is rejected here
     // before any store is looked up.
-    if (storeType==null || (!"WF_DB".equals(storeType) && !"WF_XML".equals(storeType) && !"WF_WFT".equals(storeType)))    {
+    if (storeType==null || (!WorkflowConstants.WF_DB_STORE.equals(storeType) && !WorkflowConstants.WF_XML_STORE.equals(storeType) && !WorkflowConstants.WF_WFT_STORE.equals(storeType)))    {
       throw new WorkflowException(pCtx, DesignStore.class,"Store.getInstance.invalid store type");
     }
-    String storeLocation = pCtx.getEnvStore().getEnv("WF_DEF_TOP");
+    String storeLocation = pCtx.getEnvStore().getEnv(WorkflowConstants.WF_DESIGN_STORE_LOCATION);
 
     // If Db store type, the store location maps to the DB connection's URL
-    if ("WF_DB".equals(storeType))    {
+    if (WorkflowConstants.WF_DB_STORE.equals(storeType))    {
          // For WF_DB the WF_DEF_TOP value is ignored and the JDBC URL becomes the location, so one
          // database maps to one store key.
          try
@@ -410,7 +411,7 @@ static
     if (mStoreType==null)    {
       throw new WorkflowException(mContext, this, "Store.setLoader.StoreType.NotFound");
     }
-    else  if (!("WF_XML".equals(mStoreType) || "WF_WFT".equals(mStoreType)|| "WF_DB".equals(mStoreType)))
+    else  if (!(WorkflowConstants.WF_XML_STORE.equals(mStoreType) || WorkflowConstants.WF_WFT_STORE.equals(mStoreType)|| WorkflowConstants.WF_DB_STORE.equals(mStoreType)))
    { 
       throw new WorkflowException(mContext,this, "Store.loadStore.invalid store type");
     }     
