@@ -395,15 +395,15 @@ public class ProcessActivity extends DesignBaseComponent
        // node represents for the specified version
        getActivity(pVersion);
        // The activity is resolved before any level changes, so an activity that cannot be resolved
-       // throws first. "-10" marks a level that is still unset, and such levels are taken from the
+       // throws first. DEFAULT_LEVEL marks a level that is still unset, and such levels are taken from the
        // parent, which must be a DesignBaseComponent.
        AccessController ac = getAccessController();
-       if ("-10".equals(ac.getProtectLevel()))
+       if (AccessController.DEFAULT_LEVEL.equals(ac.getProtectLevel()))
        {
          ac.setProtectLevel(
           ((DesignBaseComponent)getParent()).getAccessController().getProtectLevel());
        }
-       if ("-10".equals(ac.getCustomLevel()))
+       if (AccessController.DEFAULT_LEVEL.equals(ac.getCustomLevel()))
        {
          ac.setCustomLevel(
           ((DesignBaseComponent)getParent()).getAccessController().getCustomLevel());
@@ -591,27 +591,22 @@ public class ProcessActivity extends DesignBaseComponent
             this, "WF_DESIGN_ENTITY_ERROR", this.getErrorTokens());
      }
 
-     // The identity test is a shortcut for interned constants, and equals covers other String
-     // instances. mActivityType is transient, so after deserialization it is null and the lookup
-     // falls to the generic getActivity branch.
-     if("FUNCTION" == mActivityType ||
-                 "FUNCTION".equals(mActivityType))
+     // mActivityType is transient, so after deserialization it is null and the lookup falls to the
+     // generic getActivity branch.
+     if(Activity.FUNCTION_TYPE.equals(mActivityType))
      {
         activity = myItemType.getFunctionActivity(mActivityName, pVersion);
      }
-     else if("PROCESS" == mActivityType ||
-                 "PROCESS".equals(mActivityType))
+     else if(Activity.PROCESS_TYPE.equals(mActivityType))
      {
         // Processes are fetched by name only; pVersion is not passed.
         activity = myItemType.getProcess(mActivityName);
      }
-     else if("EVENT" == mActivityType ||
-                 "EVENT".equals(mActivityType))
+     else if(Activity.EVENT_TYPE.equals(mActivityType))
      {
         activity = myItemType.getEventActivity(mActivityName, pVersion);
      }
-     else if("NOTICE" == mActivityType ||
-                 "NOTICE".equals(mActivityType))
+     else if(Activity.NOTIFICATION_TYPE.equals(mActivityType))
      {
         activity = myItemType.getNotification(mActivityName, pVersion);
      }
@@ -678,11 +673,7 @@ public class ProcessActivity extends DesignBaseComponent
     */
    public java.util.Iterator getTransitions()
    {
-      // The Class is looked up once and cached in a static field. Concurrent first calls may each
-      // look it up, and they get the same Class from the same loader.
-      return(getChildrenByType(transitionClass == null
-         ? transitionClass = classForName("oracle.apps.fnd.wf.design.Transition")
-         : transitionClass).iterator());
+      return(getChildrenByType(Transition.class).iterator());
    }
 
 
@@ -795,10 +786,7 @@ public class ProcessActivity extends DesignBaseComponent
     */
    public java.util.Iterator getAttributeValues()
    {
-      // Uses the same static Class caching as getTransitions.
-      return(getChildrenByType(attributeValueClass == null
-         ? attributeValueClass = classForName("oracle.apps.fnd.wf.design.AttributeValue")
-         : attributeValueClass).iterator());
+      return(getChildrenByType(AttributeValue.class).iterator());
    }
 
    /**
@@ -828,9 +816,9 @@ public class ProcessActivity extends DesignBaseComponent
    /**
     * Sets the type of the activity bound to this node.
     */
-   public void setActivityType(String activityType)
+   public void setActivityType(String pActivityType)
    {
-      mActivityType = activityType;
+      mActivityType = pActivityType;
    }
 
    public void setPerformerNameType(String pPerformerNameType)
@@ -877,14 +865,10 @@ public class ProcessActivity extends DesignBaseComponent
    {
       // Pull the transitions, attribute values to be
       // included in this process node
-      getChildrenByType(transitionClass == null
-         ? transitionClass = classForName("oracle.apps.fnd.wf.design.Transition")
-         : transitionClass);
+      getChildrenByType(Transition.class);
       // Both results are discarded. The two calls run only for the effect of getChildrenByType,
       // before the superclass load.
-      getChildrenByType(attributeValueClass == null
-         ? attributeValueClass = classForName("oracle.apps.fnd.wf.design.AttributeValue")
-         : attributeValueClass);
+      getChildrenByType(AttributeValue.class);
 
       super.loadChildren( pCtx );
    }
@@ -961,28 +945,5 @@ public class ProcessActivity extends DesignBaseComponent
       }
       return(getName());
    }
-   // ---------------------------------------------------------------------------
-   // ------------------------------- P R I V A T E -----------------------------
-   private static Class transitionClass;
-   /**
-    * These cached Class objects are shared by all instances and filled on first use.
-    */
-   private static Class attributeValueClass;
-
-   // Loads a class by name, rethrowing a missing class as NoClassDefFoundError
-   static Class classForName(String className)
-   {
-      try
-      {
-         // A missing class becomes an Error that keeps the original exception as its cause, so
-         // callers need no checked handling.
-         return Class.forName(className);
-      }
-      catch(ClassNotFoundException notFound)
-      {
-         throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(notFound);
-      }
-   }
-
 
 } // ProcessActivity

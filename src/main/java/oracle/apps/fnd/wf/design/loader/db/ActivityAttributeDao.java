@@ -63,7 +63,6 @@ class ActivityAttributeDao extends DesignElementDao {
 
   private ActivityAttribute createAttribute(ResultSet rs)
   throws SQLException {
-    rs.getString("TYPE");
     ActivityAttribute attr = new ActivityAttribute(rs.getString("NAME"));
     assignAttribute(rs, attr);
     return attr;
@@ -84,10 +83,9 @@ class ActivityAttributeDao extends DesignElementDao {
     sql.append(SELECT_STATEMENT);
     sql.append(") WHERE ");
     sql.append(pFilter);
-    String sqlStr = sql.toString();
     try {
       Connection conn = getConnection(pCtx);
-      cs = conn.prepareStatement(sqlStr);
+      cs = conn.prepareStatement(sql.toString());
       cs.execute();
       rs = cs.getResultSet();
       while (rs.next()) {
@@ -130,18 +128,12 @@ class ActivityAttributeDao extends DesignElementDao {
   private boolean isInternal(Attribute pAttribute) {
     if (pAttribute == null) return true;
     String attributeName = pAttribute.getName();
-    if ((attributeName == "EVENT_MESSAGE") ||
-        ("EVENT_MESSAGE".equals(attributeName)) ||
-        (attributeName == "#PRIORITY") ||
-        ("#PRIORITY".equals(attributeName)) ||
-        (attributeName == "EVENT_NAME") ||
-        ("EVENT_NAME".equals(attributeName)) ||
-        (attributeName == "EVENT_KEY") ||
-        ("EVENT_KEY".equals(attributeName)) ||
-        (attributeName == "TO_AGENT") ||
-        ("TO_AGENT".equals(attributeName)) ||
-        (attributeName == "OUT_AGENT") ||
-        ("OUT_AGENT".equals(attributeName))) {
+    if ("EVENT_MESSAGE".equals(attributeName) ||
+        "#PRIORITY".equals(attributeName) ||
+        "EVENT_NAME".equals(attributeName) ||
+        "EVENT_KEY".equals(attributeName) ||
+        "TO_AGENT".equals(attributeName) ||
+        "OUT_AGENT".equals(attributeName)) {
 
       return true;
 
@@ -161,7 +153,6 @@ class ActivityAttributeDao extends DesignElementDao {
     if (!isInternal(mAttribute)) {
       Connection conn = getConnection(pCtx);
       OracleCallableStatement ocs = null;
-      ResultSet rs = null;
       try {
         Activity act = (Activity)mAttribute.getParent();
         ocs = (OracleCallableStatement)conn.prepareCall(UPLOAD_STATEMENT);
@@ -199,7 +190,7 @@ class ActivityAttributeDao extends DesignElementDao {
           defaultValue = ((Calendar)defaultValue).getTime();
         if (defaultValue != null) {
           if (defaultValue instanceof java.util.Date) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat(Attribute.DEFAULT_DATE_FORMAT);
             String dateValue = format.format((Date)defaultValue);
             ocs.setString(13, dateValue);
           } else {
@@ -221,12 +212,6 @@ class ActivityAttributeDao extends DesignElementDao {
         map.put("NAME", mAttribute.getFullName());
         throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map, ex);
       } finally {
-        try {
-          if (rs != null) {
-            rs.close();
-          }
-        } catch (SQLException ex) {
-        }
         try {
           if (ocs != null) {
             ocs.close();
@@ -258,8 +243,7 @@ class ActivityAttributeDao extends DesignElementDao {
       sql.append("SELECT * FROM (");
       sql.append(SELECT_STATEMENT);
       sql.append(") WHERE NAME = :1");
-      String sqlStr = sql.toString();
-      cs = conn.prepareStatement(sqlStr);
+      cs = conn.prepareStatement(sql.toString());
       cs.setString(1, mAttribute.getName());
       cs.execute();
       rs = cs.getResultSet();
@@ -302,11 +286,11 @@ class ActivityAttributeDao extends DesignElementDao {
     pAttribute.setSubtype(pRs.getString("SUBTYPE"));
     pAttribute.setFormat(pRs.getString("FORMAT"));
     // Sets default value as well.
-    if ("VARCHAR2".equals(pAttribute.getType()) ||
-       "LOOKUP".equals(pAttribute.getType())) {
+    if (Attribute.ATTRTYPE_TEXT.equals(pAttribute.getType()) ||
+       Attribute.ATTRTYPE_LOOKUP.equals(pAttribute.getType())) {
       pAttribute.setDefaultValue(pRs.getString("TEXT_DEFAULT"));
       pAttribute.setNativeType("java.lang.String");
-    } else if ("DATE".equals(pAttribute.getType())) {
+    } else if (Attribute.ATTRTYPE_DATE.equals(pAttribute.getType())) {
       // The 14th column is the default as text in the to_char format of the query.
       String dateDefault = pRs.getString(14);
       if (dateDefault != null) {
@@ -319,13 +303,13 @@ class ActivityAttributeDao extends DesignElementDao {
         pAttribute.setDefaultValue(cd);
       }
       pAttribute.setNativeType("java.util.Date");
-    }else if ("NUMBER".equals(pAttribute.getType())) {
+    }else if (Attribute.ATTRTYPE_NUMBER.equals(pAttribute.getType())) {
       pAttribute.setDefaultValue(
         pRs.getBigDecimal("TO_CHAR(NUMBER_DEFAULT)"));
       pAttribute.setNativeType("java.math.BigDecimal");
     }
     // An ITEMATTR default names an item attribute, so it is text whatever the type.
-    if ("ITEMATTR".equals(pAttribute.getValueType()))
+    if (Attribute.ATTRVTYPE_ITEMATTR.equals(pAttribute.getValueType()))
       pAttribute.setDefaultValue(pRs.getString("TEXT_DEFAULT"));
   }
 

@@ -19,7 +19,9 @@ import oracle.apps.fnd.wf.common.Element;
 import oracle.apps.fnd.wf.common.WorkflowContext;
 import oracle.apps.fnd.wf.common.WorkflowException;
 import oracle.apps.fnd.wf.design.AccessController;
+import oracle.apps.fnd.wf.design.Attribute;
 import oracle.apps.fnd.wf.design.AttributeValue;
+import oracle.apps.fnd.wf.design.EventActivity;
 import oracle.apps.fnd.wf.design.ProcessActivity;
 import oracle.apps.fnd.wf.engine.dao.WFDaoException;
 import oracle.jdbc.OracleCallableStatement;
@@ -80,16 +82,13 @@ class ActivityAttributeValueDao extends DesignElementDao {
     Connection conn = getConnection(pCtx);
     PreparedStatement cs = null;
     ResultSet rs = null;
-    String           rootProcessName = null;
-    int              rootProcessVersion = 0;
     try {
       StringBuffer sb = new StringBuffer();
       sb.append("SELECT * FROM (");
       sb.append(SELECT_STATEMENT);
       sb.append(") WHERE ");
       sb.append(pFilter);
-      String sqlStr = sb.toString();
-      cs = conn.prepareStatement(sqlStr);
+      cs = conn.prepareStatement(sb.toString());
       cs.execute();
       rs = cs.getResultSet();
       while (rs.next()) {
@@ -123,36 +122,28 @@ class ActivityAttributeValueDao extends DesignElementDao {
   }
 
   private String getAttributeName(String pAttributeName) {
-     if (("EVENT_MESSAGE" == pAttributeName)
-        || ("EVENT_MESSAGE".equals(pAttributeName))) {
-       return "#EVENTMESSAGE";
+     if ("EVENT_MESSAGE".equals(pAttributeName)) {
+       return EventActivity.DB_EVENT_MESSAGE_ATTR_NAME;
      }
-     if (("EVENT_DATA" == pAttributeName)
-        || ("EVENT_DATA".equals(pAttributeName))) {
-       return "#EVENTMESSAGE";
+     if ("EVENT_DATA".equals(pAttributeName)) {
+       return EventActivity.DB_EVENT_MESSAGE_ATTR_NAME;
      }
-     if (("EVENT_NAME" == pAttributeName)
-      || ("EVENT_NAME".equals(pAttributeName))) {
-        return "#EVENTNAME";
+     if ("EVENT_NAME".equals(pAttributeName)) {
+        return EventActivity.DB_EVENT_NAME_ATTR_NAME;
       }
-      if (("EVENT_KEY" == pAttributeName)
-          || ("EVENT_KEY".equals(pAttributeName))) {
-        return "#EVENTKEY";
+      if ("EVENT_KEY".equals(pAttributeName)) {
+        return EventActivity.DB_EVENT_KEY_ATTR_NAME;
       }
-      if (("TO_AGENT" == pAttributeName)
-          || ("TO_AGENT".equals(pAttributeName))) {
-        return "#EVENTTOAGENT";
+      if ("TO_AGENT".equals(pAttributeName)) {
+        return EventActivity.DB_EVENT_TO_AGENT_ATTR_NAME;
       }
-      if (("OUT_AGENT" == pAttributeName)
-          || ("OUT_AGENT".equals(pAttributeName))) {
-        return "#EVENTOUTAGENT";
+      if ("OUT_AGENT".equals(pAttributeName)) {
+        return EventActivity.DB_EVENT_OUT_AGENT_ATTR_NAME;
       }
-      if (("#PRIORITY" == pAttributeName)
-          || ("#PRIORITY".equals(pAttributeName))) {
+      if ("#PRIORITY".equals(pAttributeName)) {
         return "#PRIORITY";
       }
-      if (("TIMEOUT" == pAttributeName)
-          || ("TIMEOUT".equals(pAttributeName))) {
+      if ("TIMEOUT".equals(pAttributeName)) {
         return "#TIMEOUT";
       }
       return pAttributeName;
@@ -179,8 +170,6 @@ class ActivityAttributeValueDao extends DesignElementDao {
     Connection conn = getConnection(pCtx);
     if (mAttributeValue != null) {
       OracleCallableStatement ocs = null;
-      String           rootProcessName = null;
-      int              rootProcessVersion = 0;
       try {
         ProcessActivity act = (ProcessActivity)mAttributeValue.getParent();
         ocs = (OracleCallableStatement)conn.prepareCall(UPLOAD_STATEMENT);
@@ -199,7 +188,7 @@ class ActivityAttributeValueDao extends DesignElementDao {
         Object value = mAttributeValue.getValue();
         if (value != null) {
           if (value instanceof java.util.Date) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat(Attribute.DEFAULT_DATE_FORMAT);
             String dateValue = format.format((Date)value);
             ocs.setString(5, dateValue);
           } else {
@@ -249,14 +238,11 @@ class ActivityAttributeValueDao extends DesignElementDao {
     if (mAttributeValue != null) {
       PreparedStatement cs = null;
       ResultSet rs = null;
-      String           rootProcessName = null;
-      int              rootProcessVersion = 0;
       try {
         StringBuffer sb = new StringBuffer();
         sb.append(SELECT_STATEMENT);
         sb.append(" WHERE NAME = :1 AND PROCESS_ACTIVITY_ID = :2");
-        String sqlStr = sb.toString();
-        cs = conn.prepareStatement(sqlStr);
+        cs = conn.prepareStatement(sb.toString());
         ProcessActivity pa = (ProcessActivity)mAttributeValue.getParent();
         if (pa == null) {
           HashMap map = new HashMap(1);
@@ -324,7 +310,7 @@ class ActivityAttributeValueDao extends DesignElementDao {
       pAttribute.setValue(txValue);
     }
     // an ITEMATTR value names the item attribute
-    if ("ITEMATTR".equals(pAttribute.getValueType()))
+    if (Attribute.ATTRVTYPE_ITEMATTR.equals(pAttribute.getValueType()))
       pAttribute.setItemName(txValue);
   }
 }

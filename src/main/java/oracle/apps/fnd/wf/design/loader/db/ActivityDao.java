@@ -76,25 +76,25 @@ class ActivityDao extends DesignElementDao
   {
     String type = rs.getString("TYPE");
 
-    if ("FUNCTION".equals(type))
+    if (Activity.FUNCTION_TYPE.equals(type))
     {
       Activity act = new FunctionActivity(rs.getString("NAME"));
       assignAttribute(rs, act);
       return act;
     }
-    else if ("PROCESS".equals(type))
+    else if (Activity.PROCESS_TYPE.equals(type))
     {
       oracle.apps.fnd.wf.design.Process act = new oracle.apps.fnd.wf.design.Process(rs.getString("NAME"));
       assignAttribute(rs, act);
       return act;
     }
-    else if ("NOTICE".equals(type))
+    else if (Activity.NOTIFICATION_TYPE.equals(type))
     {
       Notification act = new Notification(rs.getString("NAME"));
       assignAttribute(rs, act);
       return act;
     }
-    else if ("EVENT".equals(type))
+    else if (Activity.EVENT_TYPE.equals(type))
     {
       EventActivity act = new EventActivity(rs.getString("NAME"));
       assignAttribute(rs, act);
@@ -124,8 +124,6 @@ class ActivityDao extends DesignElementDao
 
     PreparedStatement cs = null;
     ResultSet  rs = null;
-    String      rootProcessName = null;
-    int         rootProcessVersion = 0;
 
     try
     {
@@ -221,7 +219,7 @@ class ActivityDao extends DesignElementDao
 	    }
 
 	    // Setting the function type and function name
-	    Function function = mActivity.getFunction("RUN");
+	    Function function = mActivity.getFunction(Function.RUN_MODE);
     	// Only the "RUN" function is uploaded; if there is none, function name and type go up as
     	// null.
     	if (function != null) {
@@ -281,7 +279,7 @@ class ActivityDao extends DesignElementDao
 	    // the version it had.
 	    checkFault(pCtx, mActivity, ocs.getBigDecimal(27));
 
-	    mActivity.setVersion(new oracle.apps.fnd.wf.design.Version(version));
+	    mActivity.setVersion(new Version(version));
 
     } catch(SQLException e) {
       // The activity's full name is passed with the wrapped SQLException so the failing activity
@@ -316,8 +314,7 @@ class ActivityDao extends DesignElementDao
 
     try
     {
-      String filter = "" ;
-      filter =   ( new StringBuffer())
+      String filter =   ( new StringBuffer())
           .append(" WHERE NAME = ?")                    /*$NON-NLS-1$*/
            .append(" AND END_DATE is NULL")                /*$NON-NLS-1$*/
            .append(" AND ITEM_TYPE = ?")                  /*$NON-NLS-1$*/
@@ -350,15 +347,15 @@ class ActivityDao extends DesignElementDao
       }
       else
       {
-        Timestamp begineDate = rs.getTimestamp("BEGIN_DATE");
+        Timestamp beginDate = rs.getTimestamp("BEGIN_DATE");
 
         // A reload happens only when the in-memory begin date differs from the current row's,
         // compared in milliseconds. A null in-memory begin date never triggers a reload.
         if (mActivity.getBeginDate() != null &&
-                mActivity.getBeginDate().getTimeInMillis() != begineDate.getTime())
+                mActivity.getBeginDate().getTimeInMillis() != beginDate.getTime())
         {
           if (pCtx.getLog().test(this, 3))
-            pCtx.getLog().write(this, (new StringBuffer()).append("Synch starts for ").append(mActivity.getFullName()).toString(), 3); /*$NON-NLS-1$*/
+            pCtx.getLog().write(this, "Synch starts for " + mActivity.getFullName(), 3); /*$NON-NLS-1$*/
           // Children are cleared first because loadChildren skips attributes whose name is already
           // present; without this, stale attributes would survive the reload.
           mActivity.removeChildren();
@@ -404,7 +401,7 @@ class ActivityDao extends DesignElementDao
 
     try
     {
-      String filter = "" ;
+      String filter;
       boolean latest = mActivity.getVersion().isLatestVersion();
       
       // If the activity's version is not latest, use the  version to load the record
@@ -486,7 +483,7 @@ class ActivityDao extends DesignElementDao
   {
     List list = loadChildren(pCtx, ActivityAttribute.class);
     if(pCtx.getLog().test(this, 1)) {
-     pCtx.getLog().write(this, (new StringBuffer()).append("Loaded ").append(list.size()).append(" attributes").toString(), 1);      
+     pCtx.getLog().write(this, "Loaded " + list.size() + " attributes", 1);      
     }
     for(Iterator iter = list.iterator(); iter.hasNext(); ) {
       ActivityAttribute attr = (ActivityAttribute)iter.next();
@@ -505,7 +502,7 @@ class ActivityDao extends DesignElementDao
       
       // The filter is built as literal text, so string values go through quoteLiteral. The version
       // is appended as a bare number, e.g. ACTIVITY_VERSION=3.
-      List list = dao.find(pCtx, (new StringBuffer())
+      return dao.find(pCtx, (new StringBuffer())
                                    .append("ACTIVITY_ITEM_TYPE='")
                                    .append(quoteLiteral(ItemTypeDao.getItemTypeId(mActivity.getItemType())))
                                    .append("'")
@@ -515,7 +512,6 @@ class ActivityDao extends DesignElementDao
                                    .append(mActivity.getVersion().getVersionNumber())
                                    .toString()
                            );
-      return list;
     } else 
     {
       return super.loadChildren(pCtx, pChildClass);
@@ -550,11 +546,11 @@ class ActivityDao extends DesignElementDao
     String funcType = rs.getString("FUNCTION_TYPE");
     // A null FUNCTION_TYPE defaults to "PL/SQL", and that default is also given to the RUN
     // function built below.
-    if (funcType == null) funcType = "PL/SQL";
+    if (funcType == null) funcType = Function.PLSQL_TYPE;
     activity.setFunctionType(funcType);
     activity.setActionOnRevisit(rs.getString("RERUN"));
     // The version from the row overwrites whatever version the activity held.
-    activity.setVersion(new oracle.apps.fnd.wf.design.Version(rs.getInt("VERSION")));
+    activity.setVersion(new Version(rs.getInt("VERSION")));
     activity.setErrorItemType(rs.getString("ERROR_ITEM_TYPE"));
     activity.setErrorProcess(rs.getString("ERROR_PROCESS"));
     activity.setIconName(rs.getString("ICON_NAME"));
@@ -565,9 +561,9 @@ class ActivityDao extends DesignElementDao
     Calendar calendar = null;
     // The begin date is copied into a new Calendar for each activity so activities never share one
     // instance.
-    Timestamp begineDate = rs.getTimestamp("BEGIN_DATE");
+    Timestamp beginDate = rs.getTimestamp("BEGIN_DATE");
     calendar =  Calendar.getInstance();
-    calendar.setTime(begineDate);
+    calendar.setTime(beginDate);
     activity.setBeginDate(calendar);
 
     Date endDate = rs.getDate("END_DATE"); 
@@ -600,7 +596,7 @@ class ActivityDao extends DesignElementDao
       // A null or empty FUNCTION value adds no RUN function child.
       if (funcName != null && funcName.length() > 0)
       {
-        Function function = new Function("RUN");
+        Function function = new Function(Function.RUN_MODE);
         function.setFunctionType(funcType);
         function.setFunctionName(funcName);
         activity.addChild(function);

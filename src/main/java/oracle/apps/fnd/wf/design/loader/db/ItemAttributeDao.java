@@ -17,6 +17,7 @@ import oracle.apps.fnd.wf.common.Element;
 import oracle.apps.fnd.wf.common.WorkflowContext;
 import oracle.apps.fnd.wf.common.WorkflowException;
 import oracle.apps.fnd.wf.design.AccessController;
+import oracle.apps.fnd.wf.design.Attribute;
 import oracle.apps.fnd.wf.design.ItemAttribute;
 import oracle.apps.fnd.wf.design.ItemType;
 import oracle.apps.fnd.wf.engine.dao.WFDaoException;
@@ -80,8 +81,6 @@ class ItemAttributeDao extends DesignElementDao
   private ItemAttribute createAttribute(ResultSet rs)
       throws SQLException
   {
-    String type = rs.getString("TYPE");
-
     // create item attribute.
     ItemAttribute attr = new ItemAttribute(rs.getString("NAME"));
 
@@ -149,7 +148,7 @@ class ItemAttributeDao extends DesignElementDao
           rs.close();
         }
       }
-      catch (SQLException xxx)
+      catch (SQLException ignore)
       {}
 
       try
@@ -159,7 +158,7 @@ class ItemAttributeDao extends DesignElementDao
           cs.close();
         }
       }
-      catch (SQLException xxx)
+      catch (SQLException ignore)
       {}
 
 
@@ -218,7 +217,7 @@ class ItemAttributeDao extends DesignElementDao
       Object defaultValue = mAttribute.getDefaultValue();
       if( defaultValue != null ){
         if( defaultValue instanceof  java.util.Date){
-          SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+          SimpleDateFormat format = new SimpleDateFormat(Attribute.DEFAULT_DATE_FORMAT);
           String dateValue = format.format((java.util.Date)defaultValue);
           ocs.setString(11, dateValue);
         }else{
@@ -249,7 +248,7 @@ class ItemAttributeDao extends DesignElementDao
           ocs.close();
         }
       }
-      catch (SQLException xxx)
+      catch (SQLException ignore)
       {
       }
 
@@ -280,8 +279,6 @@ class ItemAttributeDao extends DesignElementDao
     Connection conn = getConnection(pCtx);
     PreparedStatement cs = null;
     ResultSet rs = null;
-    String rootProcessName = null;
-    int rootProcessVersion = 0;
 
     try
     {
@@ -329,7 +326,7 @@ class ItemAttributeDao extends DesignElementDao
           rs.close();
         }
       }
-      catch (SQLException xxx)
+      catch (SQLException ignore)
       {}
 
       try
@@ -339,7 +336,7 @@ class ItemAttributeDao extends DesignElementDao
           cs.close();
         }
       }
-      catch (SQLException xxx)
+      catch (SQLException ignore)
       {}
 
       if (pCtx.getLog().test(this, 2))

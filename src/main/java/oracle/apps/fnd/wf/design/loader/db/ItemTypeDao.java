@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -18,9 +19,15 @@ import oracle.apps.fnd.wf.design.AccessController;
 import oracle.apps.fnd.wf.design.Activity;
 import oracle.apps.fnd.wf.design.Attribute;
 import oracle.apps.fnd.wf.design.DesignStore;
+import oracle.apps.fnd.wf.design.EventActivity;
 import oracle.apps.fnd.wf.design.Function;
+import oracle.apps.fnd.wf.design.FunctionActivity;
+import oracle.apps.fnd.wf.design.ItemAttribute;
 import oracle.apps.fnd.wf.design.ItemType;
+import oracle.apps.fnd.wf.design.LookupType;
 import oracle.apps.fnd.wf.design.Message;
+import oracle.apps.fnd.wf.design.Notification;
+import oracle.apps.fnd.wf.design.Process;
 import oracle.apps.fnd.wf.engine.dao.EngineDao;
 import oracle.apps.fnd.wf.engine.dao.WFDaoException;
 import oracle.jdbc.OracleCallableStatement;
@@ -121,9 +128,8 @@ class ItemTypeDao extends DesignElementDao
       ocs.setString (9, mItemType.getExecuteRole());
       ocs.setString (10, mItemType.getPersistenceType());
       ocs.setInt (11, mItemType.getPersistenceDuration());
-      // 12 = VARCHAR, 2 = NUMERIC
-      ocs.registerOutParameter (1, 12);
-      ocs.registerOutParameter (12, 2);
+      ocs.registerOutParameter (1, Types.VARCHAR);
+      ocs.registerOutParameter (12, Types.NUMERIC);
       ocs.executeUpdate();
 
       // The status decides the outcome: 0 returns normally, a null or any other code throws from
@@ -164,28 +170,26 @@ class ItemTypeDao extends DesignElementDao
     }
     
     PreparedStatement cs = null;
-    String res = "JDOE";
+    String language = "JDOE";
     
     try {
       Connection conn = getConnection(pCtx);
       // The session language is read first so the display name and description come from the
       // matching translation row.
-      String lang =
-          "SELECT USERENV('LANG') AS LANG FROM DUAL";
-      cs = conn.prepareStatement(lang);
+      cs = conn.prepareStatement("SELECT USERENV('LANG') AS LANG FROM DUAL");
       cs.execute();
       ResultSet rs = cs.getResultSet();
       rs.next();
-      res = rs.getString("LANG");
+      language = rs.getString("LANG");
       // A null language falls back to US, the same default the NVL in SELECT_STATEMENT applies.
-      if (res == null)
-        res = "US";
+      if (language == null)
+        language = "US";
       // The first statement is closed before the variable is reused, so finally only has to close
       // the second one.
       cs.close();      
       cs = conn.prepareStatement(ItemTypeDao.SELECT_STATEMENT);
       cs.setString(1, ItemTypeDao.getItemTypeId(mItemType));
-      cs.setString(2, res);
+      cs.setString(2, language);
       cs.execute();
       rs = cs.getResultSet();
       // When no row matches the name and language, the item type is left unchanged and no error is
@@ -197,7 +201,7 @@ class ItemTypeDao extends DesignElementDao
     catch (java.sql.SQLException e) {
       HashMap map = new HashMap(1);
       map.put("NAME", ItemTypeDao.getItemTypeId(mItemType));
-      map.put("LANGUAGE", res);
+      map.put("LANGUAGE", language);
       throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map, e);
     }
     finally {
@@ -211,20 +215,6 @@ class ItemTypeDao extends DesignElementDao
       }
     }
   }
-
-  /**
-   * These Class objects are resolved lazily and cached without synchronization. A concurrent first
-   * use may resolve twice, but both calls yield the same Class.
-   */
-  static Class attributeClass;
-  static Class activityClass;
-  static Class messageClass;
-  static Class functionActivityClass;
-  static Class processClass;
-  static Class eventActivityClass;
-  static Class notificationClass;
-  static Class itemAttributeClass;
-  static Class lookupTypeClass;
 
   /**
    * @see DesignElementDao#loadChildren(oracle.apps.fnd.wf.common.WorkflowContext)
@@ -241,7 +231,7 @@ class ItemTypeDao extends DesignElementDao
     
     // Load Attribute children
 
-list = loadChildren(pCtx, attributeClass != null ? attributeClass : (attributeClass = classForName("oracle.apps.fnd.wf.design.Attribute")));
+    list = loadChildren(pCtx, Attribute.class);
     iter = list.iterator();
     while (iter.hasNext()) {
       Attribute attr = (Attribute) iter.next();
@@ -250,7 +240,7 @@ list = loadChildren(pCtx, attributeClass != null ? attributeClass : (attributeCl
 
     // Load Activity children
 
-list = loadChildren(pCtx, activityClass != null ? activityClass : (activityClass = classForName("oracle.apps.fnd.wf.design.Activity")));
+    list = loadChildren(pCtx, Activity.class);
     iter = list.iterator();
     while (iter.hasNext()) {
       Activity act = (Activity) iter.next();
@@ -259,7 +249,7 @@ list = loadChildren(pCtx, activityClass != null ? activityClass : (activityClass
 
     //messages
 
-list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = classForName("oracle.apps.fnd.wf.design.Message")));
+    list = loadChildren(pCtx, Message.class);
     iter = list.iterator();
     while (iter.hasNext()) {
       Message msg = (Message) iter.next();
@@ -275,11 +265,11 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
   private boolean isActivity (Class pChildClass)
   {
     return (
-        pChildClass == (functionActivityClass != null ? functionActivityClass : (functionActivityClass = classForName("oracle.apps.fnd.wf.design.FunctionActivity"))) ||
-        pChildClass == (processClass != null ? processClass : (processClass = classForName("oracle.apps.fnd.wf.design.Process"))) ||
-        pChildClass == (eventActivityClass != null ? eventActivityClass : (eventActivityClass = classForName("oracle.apps.fnd.wf.design.EventActivity"))) ||      
-        pChildClass == (notificationClass != null ? notificationClass : (notificationClass = classForName("oracle.apps.fnd.wf.design.Notification"))) ||
-        pChildClass == (activityClass != null ? activityClass : (activityClass = classForName("oracle.apps.fnd.wf.design.Activity")))
+        pChildClass == FunctionActivity.class ||
+        pChildClass == Process.class ||
+        pChildClass == EventActivity.class ||      
+        pChildClass == Notification.class ||
+        pChildClass == Activity.class
       );
   }
 
@@ -295,7 +285,7 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
       
     // Messages are keyed by the TYPE column, while attributes and activities use ITEM_TYPE.
     // Activities are also limited to rows with a null END_DATE.
-    if( pChildClass == (messageClass != null ? messageClass : (messageClass = classForName("oracle.apps.fnd.wf.design.Message"))) ){
+    if( pChildClass == Message.class ){
       filter = new StringBuffer("TYPE='")
       .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
       .append("' AND NAME ='")
@@ -303,7 +293,7 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
       .append("'").toString();
     }
 
-    if( pChildClass == (attributeClass != null ? attributeClass : (attributeClass = classForName("oracle.apps.fnd.wf.design.Attribute"))) ){
+    if( pChildClass == Attribute.class ){
       filter = new StringBuffer("ITEM_TYPE='")
       .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
       .append("'")
@@ -339,7 +329,7 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
       //create a warning..
       HashMap map = new HashMap(2);
       map.put("FILTER",filter);
-      map.put("CARDINAL", new StringBuffer().append("").append(listChildren.size()).toString());
+      map.put("CARDINAL", String.valueOf(listChildren.size()));
       throw new WorkflowException(pCtx, mItemType,"WF_LOAD_CHILDREN_FAILED", map);
     }
     // A class that is neither message, attribute nor activity builds no filter and yields null.
@@ -360,7 +350,7 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
   public List loadChildren (WorkflowContext pCtx, Class pChildClass) throws WorkflowException
   {
     EngineDao dao = DesignDaoFactory.lookup(pChildClass);
-    if( pChildClass == (messageClass != null ? messageClass : (messageClass = classForName("oracle.apps.fnd.wf.design.Message"))) ) {
+    if( pChildClass == Message.class ) {
       return dao.find(pCtx, new StringBuffer("TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("'").toString());
@@ -369,37 +359,37 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
 
     // Item attributes and lookup types are matched on ITEM_TYPE alone. The activity kinds below
     // also require a null END_DATE and a fixed TYPE code.
-    if( pChildClass == (itemAttributeClass != null ? itemAttributeClass : (itemAttributeClass = classForName("oracle.apps.fnd.wf.design.ItemAttribute"))) ) {
+    if( pChildClass == ItemAttribute.class ) {
       return dao.find(pCtx, new StringBuffer("ITEM_TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("'").toString());
     }
 
-    if( pChildClass == (notificationClass != null ? notificationClass : (notificationClass = classForName("oracle.apps.fnd.wf.design.Notification"))) ) {
+    if( pChildClass == Notification.class ) {
       return dao.find(pCtx, new StringBuffer("ITEM_TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("' AND END_DATE is NULL AND TYPE='NOTICE'").toString());
     }
 
-    if( pChildClass == (functionActivityClass != null ? functionActivityClass : (functionActivityClass = classForName("oracle.apps.fnd.wf.design.FunctionActivity"))) ) {
+    if( pChildClass == FunctionActivity.class ) {
       return dao.find(pCtx, new StringBuffer("ITEM_TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("' AND END_DATE is NULL AND TYPE='FUNCTION'").toString());
     }
 
-    if( pChildClass == (eventActivityClass != null ? eventActivityClass : (eventActivityClass = classForName("oracle.apps.fnd.wf.design.EventActivity"))) ) {
+    if( pChildClass == EventActivity.class ) {
       return dao.find(pCtx, new StringBuffer("ITEM_TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("' AND END_DATE is NULL AND TYPE='EVENT'").toString());
     }
 
-    if( pChildClass == (processClass != null ? processClass : (processClass = classForName("oracle.apps.fnd.wf.design.Process"))) ) {
+    if( pChildClass == Process.class ) {
       return dao.find(pCtx, new StringBuffer("ITEM_TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("' AND END_DATE is NULL AND TYPE='PROCESS'").toString());
     }
 
-    if( pChildClass == (lookupTypeClass != null ? lookupTypeClass : (lookupTypeClass = classForName("oracle.apps.fnd.wf.design.LookupType"))) ) {
+    if( pChildClass == LookupType.class ) {
       return dao.find(pCtx, new StringBuffer("ITEM_TYPE='")
                             .append(quoteLiteral(ItemTypeDao.getItemTypeId(mItemType)))
                             .append("'").toString());
@@ -430,7 +420,7 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
     String selectorName = rs.getString("WF_SELECTOR");
     if( selectorName != null ){
       Function selector = new Function(selectorName);
-      selector.setFunctionType("EXTJAVA");
+      selector.setFunctionType(Function.EXTJAVA_TYPE);
       selector.setClassName(selectorName);
       selector.setFunctionName(selectorName);
       itemType.setSelector(selector);
@@ -513,20 +503,5 @@ list = loadChildren(pCtx, messageClass != null ? messageClass : (messageClass = 
     // Doubling keeps a name inside its quotes. For example, A'B becomes A''B, giving the filter
     // ITEM_TYPE='A''B'.
     return pValue == null ? null : pValue.replace("'", "''");
-  }
-
-  /**
-   * Resolve a class by name, turning a missing class into a linkage error.
-   */
-  static Class classForName (String pName)
-  {
-    try {
-      return Class.forName(pName);
-    }
-    catch (ClassNotFoundException e) {
-      // Wrapping as an Error lets callers use this without declaring a checked exception, while
-      // the cause is kept.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

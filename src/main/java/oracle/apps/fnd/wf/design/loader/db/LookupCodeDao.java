@@ -93,8 +93,8 @@ class LookupCodeDao
                 ocs.setString(6, ac.getCustomLevel());
             }
             else {
-                ocs.setString(5, "-10");
-                ocs.setString(6, "-10");
+                ocs.setString(5, AccessController.DEFAULT_LEVEL);
+                ocs.setString(6, AccessController.DEFAULT_LEVEL);
             }
 
             ocs.registerOutParameter(7, Types.NUMERIC);
@@ -182,7 +182,7 @@ class LookupCodeDao
       throws WorkflowException
     {
         EngineDao dao = DesignDaoFactory.lookup(pChildClass);
-        if (pChildClass == oracle.apps.fnd.wf.design.LookupCode.class)
+        if (pChildClass == LookupCode.class)
             // quotes are doubled so the value stays inside the SQL literal
             return dao.find(pCtx, "LOOKUP_TYPE='"+String.valueOf(mLookupCode).replace("'", "''")+"'");
         else

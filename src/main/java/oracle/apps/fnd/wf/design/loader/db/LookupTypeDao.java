@@ -213,8 +213,8 @@ class LookupTypeDao
          List list = loadChildren(pCtx, LookupCode.class);
          Iterator iter = list.iterator();
          while (iter.hasNext()) {
-            LookupCode attr = (LookupCode)iter.next();
-            mLookupType.addChild(attr);
+            LookupCode code = (LookupCode)iter.next();
+            mLookupType.addChild(code);
          }
     }
 
@@ -222,7 +222,7 @@ class LookupTypeDao
       throws WorkflowException
     {
         EngineDao dao = DesignDaoFactory.lookup(pChildClass);
-        if (pChildClass == oracle.apps.fnd.wf.design.LookupCode.class)
+        if (pChildClass == LookupCode.class)
             // quotes are doubled so the value stays inside the SQL literal
             return dao.find(pCtx, "LOOKUP_TYPE='"+String.valueOf(mLookupType.getId()).replace("'", "''")+"'");
         else

@@ -86,7 +86,6 @@ class MessageDao  extends DesignElementDao
     private Message createMessage(ResultSet rs)
 	throws SQLException
     {
-	rs.getString("TYPE");
 	Message msg = new Message(rs.getString("NAME"));
 	assignAttribute(rs, msg);
 	return msg;
@@ -117,7 +116,7 @@ class MessageDao  extends DesignElementDao
 	    rs = cs.getResultSet();
 	    while (rs.next()) {
 		// Each row also replaces the host message, so after find the DAO holds the last row read.
-		mMessage = (Message) createMessage(rs);
+		mMessage = createMessage(rs);
 		if (mMessage != null) {
 		    list.add(mMessage);
 		}
@@ -172,9 +171,9 @@ class MessageDao  extends DesignElementDao
 		ocs.setString(8, ac.getProtectLevel());
 		ocs.setString(9, ac.getCustomLevel());
 	    } else {
-		// Without an access controller both levels are sent as -10.
-		ocs.setString(8, "-10");
-		ocs.setString(9, "-10");
+		// Without an access controller both levels are sent as DEFAULT_LEVEL.
+		ocs.setString(8, AccessController.DEFAULT_LEVEL);
+		ocs.setString(9, AccessController.DEFAULT_LEVEL);
 	    }
 	    // A priority of -1 means none and is uploaded as SQL NULL. Every other value, including 0,
 	    // is sent as a number.
@@ -223,9 +222,9 @@ class MessageDao  extends DesignElementDao
 	    .append(" AND ")
 	    .append("TYPE = :2");
 	// The SQL text is kept so both error maps can report it.
-	String filter = sql.toString();
+	String query = sql.toString();
 	try {
-	    cs = conn.prepareStatement(filter);
+	    cs = conn.prepareStatement(query);
 	    cs.setString(1, mMessage.getName());
 	    cs.setString(2, mMessage.getItemType().getName());
 	    cs.execute();
@@ -238,13 +237,13 @@ class MessageDao  extends DesignElementDao
 	    } else {
 		HashMap map = new HashMap(2);
 		map.put("NAME", mMessage.getFullName());
-		map.put("FILTER", filter);
+		map.put("FILTER", query);
 		throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_NOTFOUND", map);
 	    }
 	} catch (SQLException e) {
 	    HashMap map = new HashMap(1);
 	    map.put("NAME", mMessage.getFullName());
-	    map.put("FILTER", filter);
+	    map.put("FILTER", query);
 	    throw new WFDaoException(pCtx, this, "WF_DAO_LOAD_FAILED", map, e);
 	} finally {
 	    try { 

@@ -72,10 +72,6 @@ class ProcessActivityDao extends DesignElementDao
 
   private ProcessActivity mProcessActivity = null;
 
-  static Class attributeValueClass;
-
-  static Class transitionClass;
-
 
     //instance methods
     public void setHostObject(Element pComponent)
@@ -109,8 +105,6 @@ class ProcessActivityDao extends DesignElementDao
       PreparedStatement cs = null;
       ResultSet rs = null;
 
-      String rootProcessName = null;
-      int rootProcessVersion = 0;
 
       try
       {
@@ -180,8 +174,8 @@ class ProcessActivityDao extends DesignElementDao
             // process access
            AccessController ac = mProcessActivity.getAccessController();
            if(ac!=null) {
-             ocs.setInt(8, new Integer(ac.getProtectLevel()));
-             ocs.setInt(9, new Integer(ac.getCustomLevel()));
+             ocs.setInt(8, Integer.parseInt(ac.getProtectLevel()));
+             ocs.setInt(9, Integer.parseInt(ac.getCustomLevel()));
            } else {
              // -1 is sent for both levels when the activity has no access controller.
              ocs.setInt(8, -1);
@@ -346,8 +340,7 @@ class ProcessActivityDao extends DesignElementDao
       if(pCtx.getLog().test(this, 2))
         pCtx.getLog().write(this, "Start loadChildren", 2);
 
-        // The class is resolved on first use and cached in the static field.
-        List list = loadChildren(pCtx, attributeValueClass == null ? attributeValueClass = loadClass("oracle.apps.fnd.wf.design.AttributeValue") : attributeValueClass);
+        List list = loadChildren(pCtx, AttributeValue.class);
 
        if(pCtx.getLog().test(this, 1))
         pCtx.getLog().write(this, "Loaded "+list.size()+" attribute values", 1);
@@ -355,19 +348,19 @@ class ProcessActivityDao extends DesignElementDao
        Iterator iter = list.iterator();
        while(iter.hasNext())
        {
-          AttributeValue attr = (AttributeValue) iter.next();
-          mProcessActivity.addChild(attr);
+          AttributeValue value = (AttributeValue) iter.next();
+          mProcessActivity.addChild(value);
        }
 
-       list = loadChildren(pCtx, transitionClass == null ? transitionClass = loadClass("oracle.apps.fnd.wf.design.Transition") : transitionClass);
+       list = loadChildren(pCtx, Transition.class);
        if(pCtx.getLog().test(this, 1))
          pCtx.getLog().write(this, "Loaded "+list.size()+" transitions", 1);
 
        Iterator transitionIter = list.iterator();
        while(transitionIter.hasNext())
        {
-          Transition tran = (Transition) transitionIter.next();
-          mProcessActivity.addChild(tran);
+          Transition transition = (Transition) transitionIter.next();
+          mProcessActivity.addChild(transition);
        }
 
         if(pCtx.getLog().test(this, 2))
@@ -384,16 +377,16 @@ class ProcessActivityDao extends DesignElementDao
       {
 
          List returnList = null;
-         if(pChildClass == (attributeValueClass == null ? attributeValueClass = loadClass("oracle.apps.fnd.wf.design.AttributeValue") : attributeValueClass) )
+         if(pChildClass == AttributeValue.class )
          {
 
-            EngineDao dao = DesignDaoFactory.lookup(attributeValueClass == null ? attributeValueClass = loadClass("oracle.apps.fnd.wf.design.AttributeValue") : attributeValueClass);
+            EngineDao dao = DesignDaoFactory.lookup(AttributeValue.class);
             returnList = dao.find(pCtx, "PROCESS_ACTIVITY_ID='"+mProcessActivity.getInstanceId()+"'");
          }
 
-         if(pChildClass == (transitionClass == null ? transitionClass = loadClass("oracle.apps.fnd.wf.design.Transition") : transitionClass) )
+         if(pChildClass == Transition.class )
          {
-            EngineDao dao = DesignDaoFactory.lookup(transitionClass == null ? transitionClass = loadClass("oracle.apps.fnd.wf.design.Transition") : transitionClass);
+            EngineDao dao = DesignDaoFactory.lookup(Transition.class);
 
             if(returnList == null)
               return dao.find(pCtx, "FROM_PROCESS_ACTIVITY='"+mProcessActivity.getInstanceId()+"'");
@@ -429,19 +422,6 @@ class ProcessActivityDao extends DesignElementDao
       activity.setDisplayName(rs.getString("USER_COMMENT"));
       activity.setActivityName(rs.getString("ACTIVITY_NAME"));
       activity.setItemType(rs.getString("ACTIVITY_ITEM_TYPE"));
-    }
-
-    // Resolves a class by name, turning a missing class into NoClassDefFoundError
-    static Class loadClass(String className)
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch(ClassNotFoundException e)
-      {
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
     }
 
 

@@ -73,9 +73,6 @@ class RoleDao extends DesignElementDao
   private Role mRole = null;
 
 
-  static Class roleClass;
-
-
     //instance methods
     public void setHostObject(Element pComponent)
     {
@@ -118,8 +115,6 @@ class RoleDao extends DesignElementDao
         PreparedStatement cs = null;
         ResultSet rs = null;
 
-        String rootProcessName = null;
-        int rootProcessVersion = 0;
 
         try
         {
@@ -171,8 +166,7 @@ class RoleDao extends DesignElementDao
        */
       public List loadChildren(WorkflowContext pCtx, Class pChildClass) throws WorkflowException
       {
-         // The class is resolved on first use and cached in the static field.
-         if(pChildClass == (roleClass == null ? roleClass = loadClass("oracle.apps.fnd.wf.design.Role") : roleClass) )
+         if(pChildClass == Role.class )
             return loadChildRoles(pCtx);
          else
             return super.loadChildren(pCtx, pChildClass);
@@ -182,14 +176,13 @@ class RoleDao extends DesignElementDao
     /* Loads the users that belong to this role */
    List loadChildRoles(WorkflowContext pCtx) throws WorkflowException
    {
-      String selectStmt = SELECT_STATEMENT_USERS;
       PreparedStatement cs = null;
 
       Connection conn = getConnection(pCtx);
       List list = new ArrayList();
       try
       {
-         cs = conn.prepareStatement(selectStmt);
+         cs = conn.prepareStatement(SELECT_STATEMENT_USERS);
          cs.setString(1, mRole.getName());
 
          cs.execute();
@@ -233,19 +226,6 @@ class RoleDao extends DesignElementDao
       role.setDescription(rs.getString("DESCRIPTION"));
       role.setDisplayName(rs.getString("DISPLAY_NAME"));
 
-    }
-
-    // Resolves a class by name, turning a missing class into NoClassDefFoundError
-    static Class loadClass(String className)
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch(ClassNotFoundException e)
-      {
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
     }
 
 } // RoleDao

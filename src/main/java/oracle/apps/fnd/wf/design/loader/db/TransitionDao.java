@@ -109,8 +109,6 @@ class TransitionDao extends DesignElementDao
     Connection conn = getConnection(pCtx);
     PreparedStatement cs = null;
     ResultSet rs = null;
-    String rootProcessName = null;
-    int rootProcessVersion = 0;
     
     try
     {
@@ -175,7 +173,6 @@ class TransitionDao extends DesignElementDao
 
     Connection conn = getConnection(pCtx);
     OracleCallableStatement ocs = null;
-    ResultSet rs = null;
 
     try
     {
@@ -193,11 +190,11 @@ class TransitionDao extends DesignElementDao
       else
         throw new WorkflowException(pCtx, mTransition, "WF_DAO_CREATE_FAILED");
       
-      AccessController at = mTransition.getAccessController();
-      if ( at != null )
+      AccessController ac = mTransition.getAccessController();
+      if ( ac != null )
       {
-        ocs.setString(4, at.getProtectLevel());
-        ocs.setString(5, at.getCustomLevel());
+        ocs.setString(4, ac.getProtectLevel());
+        ocs.setString(5, ac.getCustomLevel());
       } 
       else
       {
@@ -223,7 +220,6 @@ class TransitionDao extends DesignElementDao
                                 "WF_DAO_CREATE_FAILED",
                                 map, e );
     } finally {
-      try { if (rs != null) rs.close();} catch (SQLException ignore) {}
       try { if (ocs != null) ocs.close();} catch (SQLException ignore) {}
 
       if ( pCtx.getLog().test(this, 2) )
@@ -254,8 +250,6 @@ class TransitionDao extends DesignElementDao
     Connection conn = getConnection(pCtx);
     PreparedStatement cs = null;
     ResultSet rs = null;
-    String rootProcessName = null;
-    int rootProcessVersion= 0;
     
     try
     {
