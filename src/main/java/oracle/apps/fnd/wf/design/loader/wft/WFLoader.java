@@ -305,7 +305,7 @@ public class WFLoader implements Loader {
   
   /**
    * Parses a BEGIN line of one or two quoted keys. Example: `BEGIN MESSAGE "IT" "M1"` gives
-   * objectName MESSAGE, pName "IT" and itName "M1". With one key, pName and itName are the same.
+   * objectName MESSAGE, firstKey "IT" and name "M1". With one key, firstKey and name are the same.
    * The keyword must be followed by a space, and the line must end with the closing quote.
    */
   private DesignBaseComponent getObject ( String pLine ) {
@@ -315,24 +315,24 @@ public class WFLoader implements Loader {
     objectName = pLine.substring( i, j );
     i = pLine.indexOf( "\"" ) + 1;
     j = pLine.indexOf( "\"", i );
-    String itName = pLine.substring( i, j );
-    String pName = itName;
+    String name = pLine.substring( i, j );
+    String firstKey = name;
     // A single-key line is recognised only when its closing quote is the last character, so
     // trailing blanks would send it down the two-key path.
     if ( j == pLine.length()-1 ) {
-      pName = itName;
+      firstKey = name;
     } else {
       
       // Searching from just past the first closing quote finds the opening quote of the second
       // key. The second key runs to the character before the end of the line.
-      j = pLine.indexOf( "\"", i + itName.length() + 1 );
-      itName = pLine.substring( j+1, pLine.length()-1 );
+      j = pLine.indexOf( "\"", i + name.length() + 1 );
+      name = pLine.substring( j+1, pLine.length()-1 );
       
       // ACTIVITY and MESSAGE are top-level. Their first key names the owning item type. For a
       // two-key ACTIVITY_TRANSITION, the first key is the result code and owner stays the
       // enclosing process activity.
       if (("ACTIVITY".equals(objectName)) || ("MESSAGE".equals(objectName))  ) {
-        owner = store.getItemType(pName);
+        owner = store.getItemType(firstKey);
       }
     }
     
@@ -346,7 +346,7 @@ public class WFLoader implements Loader {
       System.out.println( "Can't create " + objectName + " " + e.toString() );
       currentObject = new DesignBaseComponent();
     }
-    currentObject.setName( itName );
+    currentObject.setName( name );
     // The only case where owner is null here is when an ACTIVITY/MESSAGE item-type lookup yielded
     // null; those objects then attach to the store.
     if ( owner == null ) {
@@ -359,9 +359,9 @@ public class WFLoader implements Loader {
     objectNames.put( currentObject, objectName );
     
     if ( currentObject instanceof Transition ) {
-      ( ( Transition ) currentObject ).setActivityResultCode( pName );
-      ( ( Transition ) currentObject ).setToNodeName( itName );
-      ( ( Transition ) currentObject ).setToNodeId( itName );
+      ( ( Transition ) currentObject ).setActivityResultCode( firstKey );
+      ( ( Transition ) currentObject ).setToNodeName( name );
+      ( ( Transition ) currentObject ).setToNodeId( name );
     } else if( ( currentObject instanceof Function ) &&
                ( owner instanceof Activity ) )
     {
