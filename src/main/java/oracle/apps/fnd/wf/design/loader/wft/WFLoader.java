@@ -542,11 +542,9 @@ public class WFLoader implements Loader {
     } else if ( propName.equals("COST") ) {
       // COST and VERSION must be integers, or the Integer constructor throws
       // NumberFormatException.
-      Integer intPropVal = new Integer ( propValue );
-      act.setCost( intPropVal );
+      act.setCost( new Integer ( propValue ) );
     } else if ( propName.equals("VERSION") ) {
-      Integer intPropVal = new Integer ( propValue );
-      act.setVersion(new Version( intPropVal ));
+      act.setVersion(new Version( new Integer ( propValue ) ));
     } else if ( propName.equals("RESULT_TYPE") ) {
       act.setResult( propValue );
     } else if ( propName.equals("ERROR_ITEM_TYPE") ) {
@@ -570,8 +568,7 @@ public class WFLoader implements Loader {
       resolveActFunctionName( act );
     } else if ( propName.equals("RUNNABLE") && propValue != null) {
       // Only exact "Y" means true, here and for EXPAND_ROLE.
-      boolean bpropVal = propValue.equals("Y");
-      act.setRunnable( bpropVal );
+      act.setRunnable( propValue.equals("Y") );
     } else if (propName.equals ("MESSAGE") ) {
       act.setMessageName(propValue);
     } else if ( propName.equals( "READ_ROLE" ) ) {
@@ -749,10 +746,7 @@ public class WFLoader implements Loader {
       if(attribute.getValueType() !=null && "ITEMATTR".equals( attribute.getValueType())) {
         attribute.setDefaultValue( propValue );
       } else {
-        String format = attribute.getFormat ();
-        String type = attribute.getType ();
-        Object value = propValue;
-        attribute.setDefaultValue( value );
+        attribute.setDefaultValue( propValue );
       }
     }
   }
@@ -850,11 +844,11 @@ public class WFLoader implements Loader {
     // These are independent ifs, not else-ifs. A component gets every handler whose type it
     // matches, for example both the base handler and the attribute handler.
     if ( currentObject instanceof BaseComponent ) {
-      setCmpProperty ( (BaseComponent)currentObject, propName, propValue );
+      setCmpProperty ( currentObject, propName, propValue );
     }
     
     if ( currentObject instanceof DesignBaseComponent ) {
-      setBaseCmpProperty ( ( DesignBaseComponent )currentObject, propName, propValue );
+      setBaseCmpProperty ( currentObject, propName, propValue );
     }
     
     if ( currentObject instanceof Transition ) {
@@ -918,7 +912,6 @@ public class WFLoader implements Loader {
     // A FUNCTION = line inside a nested FUNCTION block goes to setFunctionProperty instead.
     if ( (objectName != null) && ( objectName.equals ( "ACTIVITY" ) ) ) {
       if ( "TYPE".equals( propName ) ) {
-        String className = getActivityClassName(propValue);
         // A generic ACTIVITY is swapped here for the concrete class named by TYPE. The new object
         // joins the same parent and the old one is removed. objectNames is re-keyed so the END
         // line still finds the block name, and owner moves so nested BEGIN blocks attach to the
@@ -1215,8 +1208,8 @@ public class WFLoader implements Loader {
     // VERSION_MAJOR and similar lines to setStoreProperty, and makes top-level BEGIN blocks attach
     // to the store.
     this.store = ( DesignStore )pStore;
-    this.owner = (DesignStore)pStore;
-    this.currentObject = (DesignStore)pStore;
+    this.owner = store;
+    this.currentObject = store;
     load ( store.getStoreLocation() );
     store.resolveReference(null);
 
@@ -1269,12 +1262,10 @@ public class WFLoader implements Loader {
     BufferedReader br = new BufferedReader(new InputStreamReader(pInputStream, "UTF-8"));
   
     String lineRead;
-    int lineCtr = 1;
     lineRead = readLine ( br );
     while ( lineRead != null ) {
       processLine ( lineRead );
       lineRead = readLine ( br );
-      lineCtr++;
     }
     }catch ( UnsupportedEncodingException e ) {
      throw new WorkflowRuntimeException( this, "loadStore", e );
