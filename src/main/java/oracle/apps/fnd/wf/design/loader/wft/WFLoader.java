@@ -1129,49 +1129,49 @@ public class WFLoader implements Loader {
     // Item types are written before lookup types, messages and activities, and the loader depends
     // on that order. getObject resolves an ACTIVITY or MESSAGE owner, and setLookupTypeProperty
     // resolves ITEM_TYPE, by looking up an item type that must already be in the store.
-    Iterator itts = store.getItemTypes().iterator();
+    Iterator itemTypes = store.getItemTypes().iterator();
     
-    while ( itts.hasNext() ) {
-      ItemType itt = ( ItemType )itts.next();
+    while ( itemTypes.hasNext() ) {
+      ItemType itt = ( ItemType )itemTypes.next();
       saveItemType ( itt, fp );
     }
     
     // For lookup types
-    itts = store.getItemTypes().iterator();
+    itemTypes = store.getItemTypes().iterator();
     
-    while ( itts.hasNext() ) {
-      ItemType child = (ItemType) itts.next();
-      Iterator iterc = child.getChildren().iterator();
-      while(iterc.hasNext()) {
-        Object obj = iterc.next();
-        if(obj instanceof LookupType) {
-          saveLookupType((LookupType) obj,fp);
+    while ( itemTypes.hasNext() ) {
+      ItemType itemType = (ItemType) itemTypes.next();
+      Iterator children = itemType.getChildren().iterator();
+      while(children.hasNext()) {
+        Object child = children.next();
+        if(child instanceof LookupType) {
+          saveLookupType((LookupType) child,fp);
         }
       }
     }
     // For message
-    itts = store.getItemTypes().iterator();
+    itemTypes = store.getItemTypes().iterator();
     
-    while ( itts.hasNext() ) {
-      ItemType child = (ItemType) itts.next();
-      Iterator iterc = child.getChildren().iterator();
-      while(iterc.hasNext()) {
-        Object obj = iterc.next();
-        if(obj instanceof Message) {
-          saveMessage((Message) obj,fp);
+    while ( itemTypes.hasNext() ) {
+      ItemType itemType = (ItemType) itemTypes.next();
+      Iterator children = itemType.getChildren().iterator();
+      while(children.hasNext()) {
+        Object child = children.next();
+        if(child instanceof Message) {
+          saveMessage((Message) child,fp);
         }
       }
     }
     
     // For activity
-    itts = store.getItemTypes().iterator();
-    while ( itts.hasNext() ) {
-      ItemType child = (ItemType) itts.next();
-      Iterator iterc = child.getChildren().iterator();
-      while(iterc.hasNext()) {
-        Object obj = iterc.next();
-        if(obj instanceof Activity) {
-          saveActivity((Activity) obj,fp);
+    itemTypes = store.getItemTypes().iterator();
+    while ( itemTypes.hasNext() ) {
+      ItemType itemType = (ItemType) itemTypes.next();
+      Iterator children = itemType.getChildren().iterator();
+      while(children.hasNext()) {
+        Object child = children.next();
+        if(child instanceof Activity) {
+          saveActivity((Activity) child,fp);
         }
       }
     }
@@ -1213,18 +1213,18 @@ public class WFLoader implements Loader {
     load ( store.getStoreLocation() );
     store.resolveReference(null);
 
-    Iterator iter = store.getItemTypes().iterator();
-    while( iter.hasNext() ) {
-      ItemType itt = ( ItemType )iter.next();
-      Iterator iter1 = itt.getChildrenByType( Process.class).iterator();
-      while( iter1.hasNext() ) {
-        Process process = (Process)iter1.next();
-        Iterator iter2 = process.getProcessActivities();
-        while ( iter2.hasNext() ) {
-          ProcessActivity pac = (ProcessActivity)iter2.next();
-          Iterator iter3 = pac.getAttributeValues();
-          while ( iter3.hasNext() ) {
-            AttributeValue av = (AttributeValue)iter3.next();
+    Iterator itemTypes = store.getItemTypes().iterator();
+    while( itemTypes.hasNext() ) {
+      ItemType itt = ( ItemType )itemTypes.next();
+      Iterator processes = itt.getChildrenByType( Process.class).iterator();
+      while( processes.hasNext() ) {
+        Process process = (Process)processes.next();
+        Iterator processActivities = process.getProcessActivities();
+        while ( processActivities.hasNext() ) {
+          ProcessActivity pac = (ProcessActivity)processActivities.next();
+          Iterator attributeValues = pac.getAttributeValues();
+          while ( attributeValues.hasNext() ) {
+            AttributeValue av = (AttributeValue)attributeValues.next();
             // A #TIMEOUT attribute value is folded back into the process activity's timeout
             // fields, mirroring how saveProcessActivity writes them. For ITEMATTR the item name is
             // used; otherwise the value is used as a String.
@@ -1592,11 +1592,11 @@ public class WFLoader implements Loader {
       writeLine("  PERSISTENCE_DAYS = ", "" + itt.getPersistenceDuration(), true, fp);
     }
     
-    List itattl = itt.getChildren();
+    List children = itt.getChildren();
     
-    for (int i=0; i<itattl.size(); i++) {
-      if (itattl.get(i) instanceof Attribute) {
-        saveAttribute((Attribute) itattl.get(i), "ITEM", false, fp);
+    for (int i=0; i<children.size(); i++) {
+      if (children.get(i) instanceof Attribute) {
+        saveAttribute((Attribute) children.get(i), "ITEM", false, fp);
       }
     }
     writeLine("END ITEM_TYPE", fp);
@@ -1610,11 +1610,11 @@ public class WFLoader implements Loader {
     writeLine("  DESCRIPTION = ", lut.getDescription(), true, fp);
     writeLine("  ITEM_TYPE = ", lut.getItemType(), true, fp);
     
-    List ltattl = lut.getChildren();
+    List children = lut.getChildren();
     
-    for (int i=0; i<ltattl.size(); i++) {
-      if (ltattl.get(i) instanceof LookupCode) {
-        saveLookupCode((LookupCode) ltattl.get(i), fp);
+    for (int i=0; i<children.size(); i++) {
+      if (children.get(i) instanceof LookupCode) {
+        saveLookupCode((LookupCode) children.get(i), fp);
       }
     }
     writeLine("END LOOKUP_TYPE", fp);
@@ -1686,44 +1686,44 @@ public class WFLoader implements Loader {
       writeLine("  RUNNABLE = ", "N", true, fp);
     }
     
-    List actattl = act.getChildren();
-    for (int i=0; i<actattl.size(); i++) {
-      if (actattl.get(i) instanceof Attribute) {
-        saveAttribute((Attribute) actattl.get(i), "ACTIVITY", false, fp);
+    List children = act.getChildren();
+    for (int i=0; i<children.size(); i++) {
+      if (children.get(i) instanceof Attribute) {
+        saveAttribute((Attribute) children.get(i), "ACTIVITY", false, fp);
       }
     }
     
     // Transitions are nested inside their process activity after its attribute values. That is why
     // END PROCESS_ACTIVITY is written here rather than in saveProcessActivity.
-    actattl = act.getChildren();
-    for (int i=0; i<actattl.size(); i++) {
-      if (actattl.get(i) instanceof ProcessActivity) {
-        saveProcessActivity((ProcessActivity) actattl.get(i), fp);
-        List tranl = (( ProcessActivity)actattl.get(i)).getChildren();
-        for (int j=0; j<tranl.size(); j++) {
-          if (tranl.get(j) instanceof Transition) {
-            saveTransition((Transition) tranl.get(j), fp);
+    children = act.getChildren();
+    for (int i=0; i<children.size(); i++) {
+      if (children.get(i) instanceof ProcessActivity) {
+        saveProcessActivity((ProcessActivity) children.get(i), fp);
+        List nodeChildren = (( ProcessActivity)children.get(i)).getChildren();
+        for (int j=0; j<nodeChildren.size(); j++) {
+          if (nodeChildren.get(j) instanceof Transition) {
+            saveTransition((Transition) nodeChildren.get(j), fp);
           }
         }
         writeLine("  END PROCESS_ACTIVITY", fp);
       }
     }
     
-    actattl = act.getChildrenByType( Function.class );
+    children = act.getChildrenByType( Function.class );
     // A single function child is written only for SOAP, JAVA or EJB types. When there are several,
     // all are written. With none, nothing is written.
-    if( actattl.size() == 1 ) {
+    if( children.size() == 1 ) {
 
       if( ( act.getFunctionType() != null ) &&
           ( ( act.getFunctionType().equals( "SOAP" ) ) ||
             ( act.getFunctionType().equals( "JAVA" ) ) ||
             ( act.getFunctionType().equals( "EJB" ) ) ) )
       {
-        saveFunction( (Function)actattl.get( 0 ), fp );
+        saveFunction( (Function)children.get( 0 ), fp );
       }
-    } else if( actattl.size() > 1 ) {
-      for( int i=0; i < actattl.size(); i++ ) {
-        saveFunction( (Function)actattl.get( i ), fp );
+    } else if( children.size() > 1 ) {
+      for( int i=0; i < children.size(); i++ ) {
+        saveFunction( (Function)children.get( i ), fp );
       }
     }
     
@@ -1745,11 +1745,11 @@ public class WFLoader implements Loader {
     writeLine("  WRITE_ROLE = ", msg.getWriteRole(), true, fp);
     writeLine("  EXECUTE_ROLE = ", msg.getExecuteRole(), true, fp);
     
-    List msgattl = msg.getChildren();
+    List children = msg.getChildren();
     
-    for (int i=0; i<msgattl.size(); i++){
-      if (msgattl.get(i) instanceof Attribute){
-        saveAttribute((Attribute)msgattl.get(i), "MESSAGE", true, fp);
+    for (int i=0; i<children.size(); i++){
+      if (children.get(i) instanceof Attribute){
+        saveAttribute((Attribute)children.get(i), "MESSAGE", true, fp);
       }
     }
     
@@ -1811,10 +1811,10 @@ public class WFLoader implements Loader {
       writeLine ( "    END ACTIVITY_ATTRIBUTE_VALUE", fp );
     }
     
-    List pacattl = pac.getChildren();
-    for (int i=0; i<pacattl.size(); i++){
-      if (pacattl.get(i) instanceof AttributeValue){
-        saveProcessActivityValue((AttributeValue)pacattl.get(i), fp);
+    List children = pac.getChildren();
+    for (int i=0; i<children.size(); i++){
+      if (children.get(i) instanceof AttributeValue){
+        saveProcessActivityValue((AttributeValue)children.get(i), fp);
       }
     }
   }
@@ -1842,16 +1842,16 @@ public class WFLoader implements Loader {
     writeLine("    END ACTIVITY_ATTRIBUTE_VALUE", fp);
   }
   
-  private void saveTransition(Transition pat, BufferedWriter fp) {
-    String toNodeId = pat.getToNodeId();
-    Process proc = ((ProcessActivity)pat.getParent()).getProcess();
+  private void saveTransition(Transition transition, BufferedWriter fp) {
+    String toNodeId = transition.getToNodeId();
+    Process proc = ((ProcessActivity)transition.getParent()).getProcess();
     // The file identifies the target by instance label, not id. The target must exist among the
     // owning process's ProcessActivity children.
     String toNodeInstanceName = ((ProcessActivity)proc.getChildByTypeAndName(ProcessActivity.class, toNodeId)).getInstanceLabel();
     
     writeLine("", fp);
-    writeLine("    BEGIN ACTIVITY_TRANSITION ", pat.getActivityResultCode(), toNodeInstanceName, true, fp);
-    writeLine("      ARROW_GEOMETRY = ", pat.getGeometry(), true, fp);
+    writeLine("    BEGIN ACTIVITY_TRANSITION ", transition.getActivityResultCode(), toNodeInstanceName, true, fp);
+    writeLine("      ARROW_GEOMETRY = ", transition.getGeometry(), true, fp);
     writeLine("    END ACTIVITY_TRANSITION", fp);
   }
   
