@@ -1375,7 +1375,7 @@ public class WFLoader implements Loader {
   
   private void writeLine(String prompt, String data, String data2, boolean useQuote, BufferedWriter fp) {
     String lineData;
-    String delimStr;
+    String segment;
     
     // Null or empty values write nothing, so such properties are absent on reload and stay unset.
     if ((data == null) || (data.equals(""))) return;
@@ -1410,18 +1410,18 @@ public class WFLoader implements Loader {
       // Example: the value `L1` + newline + `L2` is written as `BODY = "L1\n\` and then `L2"`.
       // readLine rejoins them.
       if ( lineData.indexOf ( INTERNAL_LINE_SEPERATOR ) > -1 ) {
-        List delimVtr = handleDelim ( lineData, INTERNAL_LINE_SEPERATOR );
-        int delimVtrSize = delimVtr.size();
-        for ( int i=0; i<delimVtrSize; i++ ) {
-          delimStr = (String)delimVtr.get( i );
+        List segments = splitAtDelim ( lineData, INTERNAL_LINE_SEPERATOR );
+        int segmentCount = segments.size();
+        for ( int i=0; i<segmentCount; i++ ) {
+          segment = (String)segments.get( i );
           // Every segment except the last ends in the multi-line separator.
-          delimStr += ( (i<delimVtrSize-1)?MULTILINE_SEPERATOR:"" );
-          if ( delimStr != null ) {
+          segment += ( (i<segmentCount-1)?MULTILINE_SEPERATOR:"" );
+          if ( segment != null ) {
             // Segments still longer than maxLineSize are split again by printOverflowLineString.
-            if ( delimStr.length() > maxLineSize ) {
-              printOverflowLineString( delimStr, fp );
+            if ( segment.length() > maxLineSize ) {
+              printOverflowLineString( segment, fp );
             } else {
-              fp.write( delimStr );
+              fp.write( segment );
               fp.newLine();
             }
           }
@@ -1460,7 +1460,7 @@ public class WFLoader implements Loader {
    * @param delim String
    * @return List
    */
-  private List handleDelim (String origStr, String delim) {
+  private List splitAtDelim (String origStr, String delim) {
     // Always returns at least one element. A trailing delimiter yields an empty last element.
     // Example: `a` + newline + `b` + newline gives a, b and "".
     Vector strList = new Vector();
@@ -1488,17 +1488,17 @@ public class WFLoader implements Loader {
   private void printOverflowLineString ( String origStr, BufferedWriter fp ) {
     
     int lineIdx = 0;
-    int lineLen = origStr.length();
+    int remainingLength = origStr.length();
     // Each chunk is 78 characters plus the backslash, making 79. Example: 200 characters are
     // written as 78, 78 and then 44. A string of exactly 79 is written unbroken.
-    int minusLength = maxLineSize-1;
+    int chunkLength = maxLineSize-1;
     
     try {
-      while (lineLen > maxLineSize ) {
-        fp.write( origStr.substring( lineIdx, minusLength+lineIdx ) + OVERFLOWLINE_SEPERATOR );
+      while (remainingLength > maxLineSize ) {
+        fp.write( origStr.substring( lineIdx, chunkLength+lineIdx ) + OVERFLOWLINE_SEPERATOR );
         fp.newLine();
-        lineIdx += minusLength;
-        lineLen -= minusLength;
+        lineIdx += chunkLength;
+        remainingLength -= chunkLength;
       }
       fp.write(origStr.substring(lineIdx, origStr.length()));
       fp.newLine();
@@ -1825,18 +1825,17 @@ public class WFLoader implements Loader {
     writeLine("", fp);
     writeLine("    BEGIN ACTIVITY_ATTRIBUTE_VALUE ", atv.getName(), true, fp);
     writeLine("      VALUE_TYPE = ", atvValType , true, fp);
-    Object paVal;
+    Object value;
     // ITEMATTR writes the referenced item name. Other non-String values are written with toString.
     if ( (atvValType != null) && atvValType.equals ( "ITEMATTR" ) ) {
-      paVal = atv.getItemName();
-      writeLine("      VALUE = ", (String) paVal, true, fp);
+      writeLine("      VALUE = ", atv.getItemName(), true, fp);
     } else {
       
-      paVal = atv.getValue();
-      if(paVal != null && !(paVal instanceof String) ) {
-        writeLine("      VALUE = ", valueText(paVal), true, fp);
+      value = atv.getValue();
+      if(value != null && !(value instanceof String) ) {
+        writeLine("      VALUE = ", valueText(value), true, fp);
       } else {
-        writeLine("      VALUE = ", (String) paVal, true, fp);
+        writeLine("      VALUE = ", (String) value, true, fp);
       }
     }
     writeLine("    END ACTIVITY_ATTRIBUTE_VALUE", fp);
