@@ -589,13 +589,13 @@ public class WFLoader implements Loader {
    * function. It may be JAVA, PLSQL or EXTERNAL type function but
    * its name has the actual type tag as <java> etc. So need to re-assign
    * correct type to the function.
-   * @param foundActivity Activity
+   * @param activity Activity
    */
-  private void resolveActFunctionName( Activity foundActivity ) {
+  private void resolveActFunctionName( Activity activity ) {
     // Example: type EXTERNAL with name `<java>a.B` gives type JAVA and name `a.B`. Tags match
     // case-insensitively and the first match in the order shown wins.
-    String functionType = foundActivity.getFunctionType();
-    String functionName = foundActivity.getTempFunction();
+    String functionType = activity.getFunctionType();
+    String functionName = activity.getTempFunction();
     
     if( ( functionName != null ) && ( functionType != null ) ) {
       if( "EXTERNAL".equals( functionType ) ) {
@@ -619,10 +619,10 @@ public class WFLoader implements Loader {
         // index is 0 and the name is kept whole.
         functionName = functionName.substring( functionName.indexOf( ">" ) + 1 );
         
-        foundActivity.setTempFunction( functionName );
+        activity.setTempFunction( functionName );
       }
       
-      foundActivity.setFunctionType( functionType );
+      activity.setFunctionType( functionType );
     }
   }
   
