@@ -305,7 +305,7 @@ public class WFLoader implements Loader {
   
   /**
    * Parses a BEGIN line of one or two quoted keys. Example: `BEGIN MESSAGE "IT" "M1"` gives
-   * objectName MESSAGE, pName "IT" and itName "M1". With one key, pName and itName are the same.
+   * objectName MESSAGE, firstKey "IT" and name "M1". With one key, firstKey and name are the same.
    * The keyword must be followed by a space, and the line must end with the closing quote.
    */
   private DesignBaseComponent getObject ( String pLine ) {
@@ -315,24 +315,24 @@ public class WFLoader implements Loader {
     objectName = pLine.substring( i, j );
     i = pLine.indexOf( "\"" ) + 1;
     j = pLine.indexOf( "\"", i );
-    String itName = pLine.substring( i, j );
-    String pName = itName;
+    String name = pLine.substring( i, j );
+    String firstKey = name;
     // A single-key line is recognised only when its closing quote is the last character, so
     // trailing blanks would send it down the two-key path.
     if ( j == pLine.length()-1 ) {
-      pName = itName;
+      firstKey = name;
     } else {
       
       // Searching from just past the first closing quote finds the opening quote of the second
       // key. The second key runs to the character before the end of the line.
-      j = pLine.indexOf( "\"", i + itName.length() + 1 );
-      itName = pLine.substring( j+1, pLine.length()-1 );
+      j = pLine.indexOf( "\"", i + name.length() + 1 );
+      name = pLine.substring( j+1, pLine.length()-1 );
       
       // ACTIVITY and MESSAGE are top-level. Their first key names the owning item type. For a
       // two-key ACTIVITY_TRANSITION, the first key is the result code and owner stays the
       // enclosing process activity.
       if (("ACTIVITY".equals(objectName)) || ("MESSAGE".equals(objectName))  ) {
-        owner = store.getItemType(pName);
+        owner = store.getItemType(firstKey);
       }
     }
     
@@ -346,7 +346,7 @@ public class WFLoader implements Loader {
       System.out.println( "Can't create " + objectName + " " + e.toString() );
       currentObject = new DesignBaseComponent();
     }
-    currentObject.setName( itName );
+    currentObject.setName( name );
     // The only case where owner is null here is when an ACTIVITY/MESSAGE item-type lookup yielded
     // null; those objects then attach to the store.
     if ( owner == null ) {
@@ -359,9 +359,9 @@ public class WFLoader implements Loader {
     objectNames.put( currentObject, objectName );
     
     if ( currentObject instanceof Transition ) {
-      ( ( Transition ) currentObject ).setActivityResultCode( pName );
-      ( ( Transition ) currentObject ).setToNodeName( itName );
-      ( ( Transition ) currentObject ).setToNodeId( itName );
+      ( ( Transition ) currentObject ).setActivityResultCode( firstKey );
+      ( ( Transition ) currentObject ).setToNodeName( name );
+      ( ( Transition ) currentObject ).setToNodeId( name );
     } else if( ( currentObject instanceof Function ) &&
                ( owner instanceof Activity ) )
     {
@@ -542,11 +542,9 @@ public class WFLoader implements Loader {
     } else if ( propName.equals("COST") ) {
       // COST and VERSION must be integers, or the Integer constructor throws
       // NumberFormatException.
-      Integer intPropVal = new Integer ( propValue );
-      act.setCost( intPropVal );
+      act.setCost( new Integer ( propValue ) );
     } else if ( propName.equals("VERSION") ) {
-      Integer intPropVal = new Integer ( propValue );
-      act.setVersion(new Version( intPropVal ));
+      act.setVersion(new Version( new Integer ( propValue ) ));
     } else if ( propName.equals("RESULT_TYPE") ) {
       act.setResult( propValue );
     } else if ( propName.equals("ERROR_ITEM_TYPE") ) {
@@ -570,8 +568,7 @@ public class WFLoader implements Loader {
       resolveActFunctionName( act );
     } else if ( propName.equals("RUNNABLE") && propValue != null) {
       // Only exact "Y" means true, here and for EXPAND_ROLE.
-      boolean bpropVal = propValue.equals("Y");
-      act.setRunnable( bpropVal );
+      act.setRunnable( propValue.equals("Y") );
     } else if (propName.equals ("MESSAGE") ) {
       act.setMessageName(propValue);
     } else if ( propName.equals( "READ_ROLE" ) ) {
@@ -592,13 +589,13 @@ public class WFLoader implements Loader {
    * function. It may be JAVA, PLSQL or EXTERNAL type function but
    * its name has the actual type tag as <java> etc. So need to re-assign
    * correct type to the function.
-   * @param foundActivity Activity
+   * @param activity Activity
    */
-  private void resolveActFunctionName( Activity foundActivity ) {
+  private void resolveActFunctionName( Activity activity ) {
     // Example: type EXTERNAL with name `<java>a.B` gives type JAVA and name `a.B`. Tags match
     // case-insensitively and the first match in the order shown wins.
-    String functionType = foundActivity.getFunctionType();
-    String functionName = foundActivity.getTempFunction();
+    String functionType = activity.getFunctionType();
+    String functionName = activity.getTempFunction();
     
     if( ( functionName != null ) && ( functionType != null ) ) {
       if( "EXTERNAL".equals( functionType ) ) {
@@ -622,10 +619,10 @@ public class WFLoader implements Loader {
         // index is 0 and the name is kept whole.
         functionName = functionName.substring( functionName.indexOf( ">" ) + 1 );
         
-        foundActivity.setTempFunction( functionName );
+        activity.setTempFunction( functionName );
       }
       
-      foundActivity.setFunctionType( functionType );
+      activity.setFunctionType( functionType );
     }
   }
   
@@ -749,10 +746,7 @@ public class WFLoader implements Loader {
       if(attribute.getValueType() !=null && "ITEMATTR".equals( attribute.getValueType())) {
         attribute.setDefaultValue( propValue );
       } else {
-        String format = attribute.getFormat ();
-        String type = attribute.getType ();
-        Object value = propValue;
-        attribute.setDefaultValue( value );
+        attribute.setDefaultValue( propValue );
       }
     }
   }
@@ -850,11 +844,11 @@ public class WFLoader implements Loader {
     // These are independent ifs, not else-ifs. A component gets every handler whose type it
     // matches, for example both the base handler and the attribute handler.
     if ( currentObject instanceof BaseComponent ) {
-      setCmpProperty ( (BaseComponent)currentObject, propName, propValue );
+      setCmpProperty ( currentObject, propName, propValue );
     }
     
     if ( currentObject instanceof DesignBaseComponent ) {
-      setBaseCmpProperty ( ( DesignBaseComponent )currentObject, propName, propValue );
+      setBaseCmpProperty ( currentObject, propName, propValue );
     }
     
     if ( currentObject instanceof Transition ) {
@@ -918,7 +912,6 @@ public class WFLoader implements Loader {
     // A FUNCTION = line inside a nested FUNCTION block goes to setFunctionProperty instead.
     if ( (objectName != null) && ( objectName.equals ( "ACTIVITY" ) ) ) {
       if ( "TYPE".equals( propName ) ) {
-        String className = getActivityClassName(propValue);
         // A generic ACTIVITY is swapped here for the concrete class named by TYPE. The new object
         // joins the same parent and the old one is removed. objectNames is re-keyed so the END
         // line still finds the block name, and owner moves so nested BEGIN blocks attach to the
@@ -1136,49 +1129,49 @@ public class WFLoader implements Loader {
     // Item types are written before lookup types, messages and activities, and the loader depends
     // on that order. getObject resolves an ACTIVITY or MESSAGE owner, and setLookupTypeProperty
     // resolves ITEM_TYPE, by looking up an item type that must already be in the store.
-    Iterator itts = store.getItemTypes().iterator();
+    Iterator itemTypes = store.getItemTypes().iterator();
     
-    while ( itts.hasNext() ) {
-      ItemType itt = ( ItemType )itts.next();
+    while ( itemTypes.hasNext() ) {
+      ItemType itt = ( ItemType )itemTypes.next();
       saveItemType ( itt, fp );
     }
     
     // For lookup types
-    itts = store.getItemTypes().iterator();
+    itemTypes = store.getItemTypes().iterator();
     
-    while ( itts.hasNext() ) {
-      ItemType child = (ItemType) itts.next();
-      Iterator iterc = child.getChildren().iterator();
-      while(iterc.hasNext()) {
-        Object obj = iterc.next();
-        if(obj instanceof LookupType) {
-          saveLookupType((LookupType) obj,fp);
+    while ( itemTypes.hasNext() ) {
+      ItemType itemType = (ItemType) itemTypes.next();
+      Iterator children = itemType.getChildren().iterator();
+      while(children.hasNext()) {
+        Object child = children.next();
+        if(child instanceof LookupType) {
+          saveLookupType((LookupType) child,fp);
         }
       }
     }
     // For message
-    itts = store.getItemTypes().iterator();
+    itemTypes = store.getItemTypes().iterator();
     
-    while ( itts.hasNext() ) {
-      ItemType child = (ItemType) itts.next();
-      Iterator iterc = child.getChildren().iterator();
-      while(iterc.hasNext()) {
-        Object obj = iterc.next();
-        if(obj instanceof Message) {
-          saveMessage((Message) obj,fp);
+    while ( itemTypes.hasNext() ) {
+      ItemType itemType = (ItemType) itemTypes.next();
+      Iterator children = itemType.getChildren().iterator();
+      while(children.hasNext()) {
+        Object child = children.next();
+        if(child instanceof Message) {
+          saveMessage((Message) child,fp);
         }
       }
     }
     
     // For activity
-    itts = store.getItemTypes().iterator();
-    while ( itts.hasNext() ) {
-      ItemType child = (ItemType) itts.next();
-      Iterator iterc = child.getChildren().iterator();
-      while(iterc.hasNext()) {
-        Object obj = iterc.next();
-        if(obj instanceof Activity) {
-          saveActivity((Activity) obj,fp);
+    itemTypes = store.getItemTypes().iterator();
+    while ( itemTypes.hasNext() ) {
+      ItemType itemType = (ItemType) itemTypes.next();
+      Iterator children = itemType.getChildren().iterator();
+      while(children.hasNext()) {
+        Object child = children.next();
+        if(child instanceof Activity) {
+          saveActivity((Activity) child,fp);
         }
       }
     }
@@ -1215,23 +1208,23 @@ public class WFLoader implements Loader {
     // VERSION_MAJOR and similar lines to setStoreProperty, and makes top-level BEGIN blocks attach
     // to the store.
     this.store = ( DesignStore )pStore;
-    this.owner = (DesignStore)pStore;
-    this.currentObject = (DesignStore)pStore;
+    this.owner = store;
+    this.currentObject = store;
     load ( store.getStoreLocation() );
     store.resolveReference(null);
 
-    Iterator iter = store.getItemTypes().iterator();
-    while( iter.hasNext() ) {
-      ItemType itt = ( ItemType )iter.next();
-      Iterator iter1 = itt.getChildrenByType( Process.class).iterator();
-      while( iter1.hasNext() ) {
-        Process process = (Process)iter1.next();
-        Iterator iter2 = process.getProcessActivities();
-        while ( iter2.hasNext() ) {
-          ProcessActivity pac = (ProcessActivity)iter2.next();
-          Iterator iter3 = pac.getAttributeValues();
-          while ( iter3.hasNext() ) {
-            AttributeValue av = (AttributeValue)iter3.next();
+    Iterator itemTypes = store.getItemTypes().iterator();
+    while( itemTypes.hasNext() ) {
+      ItemType itt = ( ItemType )itemTypes.next();
+      Iterator processes = itt.getChildrenByType( Process.class).iterator();
+      while( processes.hasNext() ) {
+        Process process = (Process)processes.next();
+        Iterator processActivities = process.getProcessActivities();
+        while ( processActivities.hasNext() ) {
+          ProcessActivity pac = (ProcessActivity)processActivities.next();
+          Iterator attributeValues = pac.getAttributeValues();
+          while ( attributeValues.hasNext() ) {
+            AttributeValue av = (AttributeValue)attributeValues.next();
             // A #TIMEOUT attribute value is folded back into the process activity's timeout
             // fields, mirroring how saveProcessActivity writes them. For ITEMATTR the item name is
             // used; otherwise the value is used as a String.
@@ -1269,12 +1262,10 @@ public class WFLoader implements Loader {
     BufferedReader br = new BufferedReader(new InputStreamReader(pInputStream, "UTF-8"));
   
     String lineRead;
-    int lineCtr = 1;
     lineRead = readLine ( br );
     while ( lineRead != null ) {
       processLine ( lineRead );
       lineRead = readLine ( br );
-      lineCtr++;
     }
     }catch ( UnsupportedEncodingException e ) {
      throw new WorkflowRuntimeException( this, "loadStore", e );
@@ -1384,7 +1375,7 @@ public class WFLoader implements Loader {
   
   private void writeLine(String prompt, String data, String data2, boolean useQuote, BufferedWriter fp) {
     String lineData;
-    String delimStr;
+    String segment;
     
     // Null or empty values write nothing, so such properties are absent on reload and stay unset.
     if ((data == null) || (data.equals(""))) return;
@@ -1419,18 +1410,18 @@ public class WFLoader implements Loader {
       // Example: the value `L1` + newline + `L2` is written as `BODY = "L1\n\` and then `L2"`.
       // readLine rejoins them.
       if ( lineData.indexOf ( INTERNAL_LINE_SEPERATOR ) > -1 ) {
-        List delimVtr = handleDelim ( lineData, INTERNAL_LINE_SEPERATOR );
-        int delimVtrSize = delimVtr.size();
-        for ( int i=0; i<delimVtrSize; i++ ) {
-          delimStr = (String)delimVtr.get( i );
+        List segments = splitAtDelim ( lineData, INTERNAL_LINE_SEPERATOR );
+        int segmentCount = segments.size();
+        for ( int i=0; i<segmentCount; i++ ) {
+          segment = (String)segments.get( i );
           // Every segment except the last ends in the multi-line separator.
-          delimStr += ( (i<delimVtrSize-1)?MULTILINE_SEPERATOR:"" );
-          if ( delimStr != null ) {
+          segment += ( (i<segmentCount-1)?MULTILINE_SEPERATOR:"" );
+          if ( segment != null ) {
             // Segments still longer than maxLineSize are split again by printOverflowLineString.
-            if ( delimStr.length() > maxLineSize ) {
-              printOverflowLineString( delimStr, fp );
+            if ( segment.length() > maxLineSize ) {
+              printOverflowLineString( segment, fp );
             } else {
-              fp.write( delimStr );
+              fp.write( segment );
               fp.newLine();
             }
           }
@@ -1469,7 +1460,7 @@ public class WFLoader implements Loader {
    * @param delim String
    * @return List
    */
-  private List handleDelim (String origStr, String delim) {
+  private List splitAtDelim (String origStr, String delim) {
     // Always returns at least one element. A trailing delimiter yields an empty last element.
     // Example: `a` + newline + `b` + newline gives a, b and "".
     Vector strList = new Vector();
@@ -1497,17 +1488,17 @@ public class WFLoader implements Loader {
   private void printOverflowLineString ( String origStr, BufferedWriter fp ) {
     
     int lineIdx = 0;
-    int lineLen = origStr.length();
+    int remainingLength = origStr.length();
     // Each chunk is 78 characters plus the backslash, making 79. Example: 200 characters are
     // written as 78, 78 and then 44. A string of exactly 79 is written unbroken.
-    int minusLength = maxLineSize-1;
+    int chunkLength = maxLineSize-1;
     
     try {
-      while (lineLen > maxLineSize ) {
-        fp.write( origStr.substring( lineIdx, minusLength+lineIdx ) + OVERFLOWLINE_SEPERATOR );
+      while (remainingLength > maxLineSize ) {
+        fp.write( origStr.substring( lineIdx, chunkLength+lineIdx ) + OVERFLOWLINE_SEPERATOR );
         fp.newLine();
-        lineIdx += minusLength;
-        lineLen -= minusLength;
+        lineIdx += chunkLength;
+        remainingLength -= chunkLength;
       }
       fp.write(origStr.substring(lineIdx, origStr.length()));
       fp.newLine();
@@ -1601,11 +1592,11 @@ public class WFLoader implements Loader {
       writeLine("  PERSISTENCE_DAYS = ", "" + itt.getPersistenceDuration(), true, fp);
     }
     
-    List itattl = itt.getChildren();
+    List children = itt.getChildren();
     
-    for (int i=0; i<itattl.size(); i++) {
-      if (itattl.get(i) instanceof Attribute) {
-        saveAttribute((Attribute) itattl.get(i), "ITEM", false, fp);
+    for (int i=0; i<children.size(); i++) {
+      if (children.get(i) instanceof Attribute) {
+        saveAttribute((Attribute) children.get(i), "ITEM", false, fp);
       }
     }
     writeLine("END ITEM_TYPE", fp);
@@ -1619,11 +1610,11 @@ public class WFLoader implements Loader {
     writeLine("  DESCRIPTION = ", lut.getDescription(), true, fp);
     writeLine("  ITEM_TYPE = ", lut.getItemType(), true, fp);
     
-    List ltattl = lut.getChildren();
+    List children = lut.getChildren();
     
-    for (int i=0; i<ltattl.size(); i++) {
-      if (ltattl.get(i) instanceof LookupCode) {
-        saveLookupCode((LookupCode) ltattl.get(i), fp);
+    for (int i=0; i<children.size(); i++) {
+      if (children.get(i) instanceof LookupCode) {
+        saveLookupCode((LookupCode) children.get(i), fp);
       }
     }
     writeLine("END LOOKUP_TYPE", fp);
@@ -1695,44 +1686,44 @@ public class WFLoader implements Loader {
       writeLine("  RUNNABLE = ", "N", true, fp);
     }
     
-    List actattl = act.getChildren();
-    for (int i=0; i<actattl.size(); i++) {
-      if (actattl.get(i) instanceof Attribute) {
-        saveAttribute((Attribute) actattl.get(i), "ACTIVITY", false, fp);
+    List children = act.getChildren();
+    for (int i=0; i<children.size(); i++) {
+      if (children.get(i) instanceof Attribute) {
+        saveAttribute((Attribute) children.get(i), "ACTIVITY", false, fp);
       }
     }
     
     // Transitions are nested inside their process activity after its attribute values. That is why
     // END PROCESS_ACTIVITY is written here rather than in saveProcessActivity.
-    actattl = act.getChildren();
-    for (int i=0; i<actattl.size(); i++) {
-      if (actattl.get(i) instanceof ProcessActivity) {
-        saveProcessActivity((ProcessActivity) actattl.get(i), fp);
-        List tranl = (( ProcessActivity)actattl.get(i)).getChildren();
-        for (int j=0; j<tranl.size(); j++) {
-          if (tranl.get(j) instanceof Transition) {
-            saveTransition((Transition) tranl.get(j), fp);
+    children = act.getChildren();
+    for (int i=0; i<children.size(); i++) {
+      if (children.get(i) instanceof ProcessActivity) {
+        saveProcessActivity((ProcessActivity) children.get(i), fp);
+        List nodeChildren = (( ProcessActivity)children.get(i)).getChildren();
+        for (int j=0; j<nodeChildren.size(); j++) {
+          if (nodeChildren.get(j) instanceof Transition) {
+            saveTransition((Transition) nodeChildren.get(j), fp);
           }
         }
         writeLine("  END PROCESS_ACTIVITY", fp);
       }
     }
     
-    actattl = act.getChildrenByType( Function.class );
+    children = act.getChildrenByType( Function.class );
     // A single function child is written only for SOAP, JAVA or EJB types. When there are several,
     // all are written. With none, nothing is written.
-    if( actattl.size() == 1 ) {
+    if( children.size() == 1 ) {
 
       if( ( act.getFunctionType() != null ) &&
           ( ( act.getFunctionType().equals( "SOAP" ) ) ||
             ( act.getFunctionType().equals( "JAVA" ) ) ||
             ( act.getFunctionType().equals( "EJB" ) ) ) )
       {
-        saveFunction( (Function)actattl.get( 0 ), fp );
+        saveFunction( (Function)children.get( 0 ), fp );
       }
-    } else if( actattl.size() > 1 ) {
-      for( int i=0; i < actattl.size(); i++ ) {
-        saveFunction( (Function)actattl.get( i ), fp );
+    } else if( children.size() > 1 ) {
+      for( int i=0; i < children.size(); i++ ) {
+        saveFunction( (Function)children.get( i ), fp );
       }
     }
     
@@ -1754,11 +1745,11 @@ public class WFLoader implements Loader {
     writeLine("  WRITE_ROLE = ", msg.getWriteRole(), true, fp);
     writeLine("  EXECUTE_ROLE = ", msg.getExecuteRole(), true, fp);
     
-    List msgattl = msg.getChildren();
+    List children = msg.getChildren();
     
-    for (int i=0; i<msgattl.size(); i++){
-      if (msgattl.get(i) instanceof Attribute){
-        saveAttribute((Attribute)msgattl.get(i), "MESSAGE", true, fp);
+    for (int i=0; i<children.size(); i++){
+      if (children.get(i) instanceof Attribute){
+        saveAttribute((Attribute)children.get(i), "MESSAGE", true, fp);
       }
     }
     
@@ -1820,10 +1811,10 @@ public class WFLoader implements Loader {
       writeLine ( "    END ACTIVITY_ATTRIBUTE_VALUE", fp );
     }
     
-    List pacattl = pac.getChildren();
-    for (int i=0; i<pacattl.size(); i++){
-      if (pacattl.get(i) instanceof AttributeValue){
-        saveProcessActivityValue((AttributeValue)pacattl.get(i), fp);
+    List children = pac.getChildren();
+    for (int i=0; i<children.size(); i++){
+      if (children.get(i) instanceof AttributeValue){
+        saveProcessActivityValue((AttributeValue)children.get(i), fp);
       }
     }
   }
@@ -1834,33 +1825,32 @@ public class WFLoader implements Loader {
     writeLine("", fp);
     writeLine("    BEGIN ACTIVITY_ATTRIBUTE_VALUE ", atv.getName(), true, fp);
     writeLine("      VALUE_TYPE = ", atvValType , true, fp);
-    Object paVal;
+    Object value;
     // ITEMATTR writes the referenced item name. Other non-String values are written with toString.
     if ( (atvValType != null) && atvValType.equals ( "ITEMATTR" ) ) {
-      paVal = atv.getItemName();
-      writeLine("      VALUE = ", (String) paVal, true, fp);
+      writeLine("      VALUE = ", atv.getItemName(), true, fp);
     } else {
       
-      paVal = atv.getValue();
-      if(paVal != null && !(paVal instanceof String) ) {
-        writeLine("      VALUE = ", valueText(paVal), true, fp);
+      value = atv.getValue();
+      if(value != null && !(value instanceof String) ) {
+        writeLine("      VALUE = ", valueText(value), true, fp);
       } else {
-        writeLine("      VALUE = ", (String) paVal, true, fp);
+        writeLine("      VALUE = ", (String) value, true, fp);
       }
     }
     writeLine("    END ACTIVITY_ATTRIBUTE_VALUE", fp);
   }
   
-  private void saveTransition(Transition pat, BufferedWriter fp) {
-    String toNodeId = pat.getToNodeId();
-    Process proc = ((ProcessActivity)pat.getParent()).getProcess();
+  private void saveTransition(Transition transition, BufferedWriter fp) {
+    String toNodeId = transition.getToNodeId();
+    Process proc = ((ProcessActivity)transition.getParent()).getProcess();
     // The file identifies the target by instance label, not id. The target must exist among the
     // owning process's ProcessActivity children.
     String toNodeInstanceName = ((ProcessActivity)proc.getChildByTypeAndName(ProcessActivity.class, toNodeId)).getInstanceLabel();
     
     writeLine("", fp);
-    writeLine("    BEGIN ACTIVITY_TRANSITION ", pat.getActivityResultCode(), toNodeInstanceName, true, fp);
-    writeLine("      ARROW_GEOMETRY = ", pat.getGeometry(), true, fp);
+    writeLine("    BEGIN ACTIVITY_TRANSITION ", transition.getActivityResultCode(), toNodeInstanceName, true, fp);
+    writeLine("      ARROW_GEOMETRY = ", transition.getGeometry(), true, fp);
     writeLine("    END ACTIVITY_TRANSITION", fp);
   }
   
