@@ -77,7 +77,7 @@ public class GenericHTMLTagEventListener implements HTMLTagEventListener
     // through mTagFilters, so only that type is acted on, whatever filters have been added.
     HTMLTag tag = tagEvent.getTag();
     
-    // Tag type 53 carries the document base address in its href attribute
+    // A BASE tag carries the document base address in its href attribute
     if (tag.getTagType() == HTMLTag.BASE)
       mContentParser.setBaseAddress(
         HTMLTagReader.getAttribute(tag.getTag(), "href"));
