@@ -88,18 +88,6 @@ public class WFLoader implements Loader {
   private static int MULTILINESEPLEN = MULTILINE_SEPERATOR.length();
   
   /**
-   * Keys are the TYPE values of an ACTIVITY block.
-   */
-  private static Hashtable activity2Class = new Hashtable();
-  static {
-    String pkgName = "oracle.apps.fnd.wf.design.";
-    activity2Class.put( "FUNCTION", pkgName + "FunctionActivity" );
-    activity2Class.put( "NOTICE", pkgName + "Notification");
-    activity2Class.put( "EVENT", pkgName + "EventActivity" );
-    activity2Class.put( "PROCESS", pkgName + "Process" );
-  }
-  
-  /**
    * Keys are the keywords after BEGIN. Classes are created reflectively and need a public
    * no-argument constructor. ACTIVITY maps to a generic class that is replaced once TYPE is read.
    */
@@ -125,10 +113,6 @@ public class WFLoader implements Loader {
   
   private  String getClassName(String pKey){
     return (String)name2Class.get(pKey);
-  }
-  
-  private  String getActivityClassName(String pKey){
-    return (String)activity2Class.get(pKey);
   }
   
   private Hashtable objectNames = new Hashtable();
