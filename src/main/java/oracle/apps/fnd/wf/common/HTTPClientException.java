@@ -8,14 +8,7 @@ public final class HTTPClientException extends Exception {
     public static final boolean RCS_ID_RECORD = VersionInfo.recordClassVersion(RCS_ID,
       "oracle.apps.fnd.wf.common");
 
-    /**
-     * Resolved while the class is being initialised; a lookup failure surfaces as
-     * NoClassDefFoundError, because a static initializer cannot throw the checked
-     * ClassNotFoundException.
-     */
-    private static final String CLASS_PREFIX =
-      (HTTPClientException.httpClientExceptionClass == null ?
-       (HTTPClientException.httpClientExceptionClass = HTTPClientException.classForName("oracle.apps.fnd.wf.common.HTTPClientException")):HTTPClientException.httpClientExceptionClass).getName()+".";
+    private static final String CLASS_PREFIX = HTTPClientException.class.getName() + ".";
 
 
     // Constructor(s)
@@ -29,21 +22,4 @@ public final class HTTPClientException extends Exception {
       // null cause throws NullPointerException.
       super(msg+" caused by: "+cause.toString());
     }
-
-    // Class method(s)
-    static Class classForName(String className)
-    {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException cnfe)
-      {
-        NoClassDefFoundError ncdf = new NoClassDefFoundError();
-        // Keeps the original ClassNotFoundException as the cause of the error.
-        throw (NoClassDefFoundError)ncdf.initCause(cnfe);
-      }
-    }
-
-    // Static Variables
-    static Class httpClientExceptionClass;
 }

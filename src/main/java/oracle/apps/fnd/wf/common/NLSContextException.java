@@ -10,38 +10,13 @@ public class NLSContextException extends Exception
    */
   public static final boolean RCS_ID_RECORD;
 
-  /**
-   * Static initializers run in textual order, so this class lookup happens before the version is
-   * recorded below.
-   */
-  private static final String CLASS_PREFIX =
-    (NLSContextException.nlsContextExceptionClass == null ?
-     (NLSContextException.nlsContextExceptionClass = NLSContextException.classForName("oracle.apps.fnd.wf.common.NLSContextException")):NLSContextException.nlsContextExceptionClass).getName()+".";
+  private static final String CLASS_PREFIX = NLSContextException.class.getName() + ".";
 
 
   // Constructor(s)
   public NLSContextException(String msg) {
     super(msg);
   }
-
-  // Class method(s)
-  static Class classForName(String className)
-  {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException cnfe) 
-    {
-      NoClassDefFoundError ncdf = new NoClassDefFoundError();
-      // Converts the checked lookup failure into an Error that a static initializer may throw,
-      // keeping it as the cause.
-      throw (NoClassDefFoundError)ncdf.initCause(cnfe);
-    }
-  }
-
-
-  // Static Variables
-  static Class nlsContextExceptionClass;
 
   // Static Variable Initializations
   static {
